@@ -1,0 +1,326 @@
+package com.g8n8.pregnancytracker;
+
+import android.app.Activity;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.os.StrictMode;
+import android.text.format.DateFormat;
+import android.util.TypedValue;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
+import java.util.Random;
+
+/**
+ * Shows the nutrition page for one pregnancy week, 1 to 40. It opens on the week derived from the
+ * saved start date, and previous and next wrap around at both ends.
+ */
+public class Nutrition extends Activity {
+
+    //------------------------------ variables -----------------------------
+
+    int elapsedWeeks = 0;
+    int elapsedDays = 0;
+    double elapsedWeeksExact, elapsedDaysDouble;
+
+    ImageView imageView;
+    TextView warningText;
+    TextView titleText;
+    TextView subtitleText;
+    TextView detailText;
+    Button previousButton;
+    Button nextButton;
+    Button mainPageButton;
+
+    public Typeface typeface;
+    /**
+     * This is static, so every instance of this screen shares the displayed week, and prevPage and
+     * nextPage step from it.
+     */
+    public static Integer currentWeek = 4;
+
+    //------------------------------ end variables -----------------------------
+
+    private void calculateElapsedDays(){
+        // Reads "startDate#days#" from the private file and turns the gap between the start date
+        // and today into elapsedDays and weeks. If the file has no usable content, the fields stay
+        // 0.
+        String pregnancyInfo = AppUtil.readFile(this, "pregnancyGeneralData.txt");
+        // Content of three characters or fewer counts as no saved data.
+        if(pregnancyInfo.length()>3){
+            // tokens[0] is the start date in yyyy/MM/dd, and tokens[1] must parse as an integer or
+            // this throws before the try.
+            String tokens[] = pregnancyInfo.split("#");
+            Integer babyElapsedDays = Integer.parseInt(tokens[1]);
+            String birthDate = tokens[0];
+
+            Date currentDate = new Date();
+            // Today is formatted and parsed back with the same pattern so that both dates sit at
+            // midnight and only whole days are compared.
+            CharSequence dateTime = DateFormat.format("yyyy/MM/dd", currentDate.getTime());
+
+            SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd");
+            String a = birthDate;
+            String b = (String) dateTime;
+            elapsedDays = 0;
+
+            Calendar calendar = Calendar.getInstance();
+            try
+            {
+                Date d1 = format.parse(a);
+                Date d2 = format.parse(b);
+                Date d3 = format.parse(a);
+
+                Calendar ca = Calendar.getInstance();
+                ca.setTime(d3);
+                // This is the length of the start date's year, 365 or 366, and it is only used
+                // when the gap crosses New Year.
+                int numYear = ca.getActualMaximum(Calendar.DAY_OF_YEAR);
+                ca.clear();
+
+
+                Calendar c = Calendar.getInstance();
+                c.setTime(d1);
+                int dv1 = c.get(Calendar.DAY_OF_YEAR);
+                int yea = c.get(Calendar.YEAR);
+                c.clear();
+
+                Calendar calendar2 = Calendar.getInstance();
+                calendar2.setTime(d2);
+                int dv2 = calendar2.get(Calendar.DAY_OF_YEAR);
+                calendar2.set(Calendar.YEAR, yea);
+
+                // A start in a future year gives 1 day. More than a year back, or last year on a
+                // later day of the year than today, gives 300. A later day of this year gives 1.
+                // Otherwise the result is the day-of-year difference.
+                int cUr1 = calendar.get( Calendar.YEAR );
+                if ( yea > cUr1 ) {
+                    elapsedDays = 1;
+                } else {
+                    if (yea + 1 < cUr1 || (int) yea !=  (int) cUr1 && dv1 < dv2) {
+                        elapsedDays = 300;
+                    } else {
+                        if (dv1 > dv2 && (int) yea == (int) cUr1) {
+                            elapsedDays = 1;
+                        } else {
+                            if (dv1 > dv2) {
+                                // Here the gap crosses New Year: for a start on day 350 of a
+                                // 365-day year and today on day 20, the gap is 365 - 350 + 20 = 35
+                                // days.
+                                elapsedDays = (numYear - dv1) + dv2;
+                            } else {
+                                elapsedDays = dv2 - dv1;
+                            }
+                        }
+                    }
+                }
+                // 35 days gives elapsedWeeks 5 and elapsedWeeksExact 5.0, while 36 days gives 5
+                // and about 5.14.
+                elapsedWeeks = elapsedDays/7;
+                elapsedDaysDouble = (double) elapsedDays;
+                elapsedWeeksExact = elapsedDaysDouble/7;
+            }
+            catch (Exception e){
+                // If parsing fails, elapsedDays stays 0 and the week fields keep their earlier
+                // values.
+                e.printStackTrace();
+            }
+
+        }
+    }
+
+    /**
+     * Ad errors are swallowed so the page still opens without an ad. The layout must already be
+     * set.
+     */
+    private void loadAd(){
+        if (AppUtil.adsEnabled) {
+            try {
+                AdView mAdView = (AdView) findViewById(R.id.adView);
+                AdRequest.Builder adRequest_Builder = new AdRequest.Builder();
+                adRequest_Builder.addTestDevice("FAAC440B892E240B6ABDB43185F6EE22");
+                AdRequest adRequest = adRequest_Builder.build();
+                mAdView.loadAd(adRequest);
+            } catch (Exception e) {
+
+            }
+        }
+    }
+
+    private void checkTurkishLocale(){
+        try{
+            String currentLocale = Locale.getDefault().toString();
+            if(!currentLocale.equals("tr_TR")) {
+                if (currentLocale.startsWith("tr_")) {
+
+                }
+            }
+        }
+        catch (Exception e){
+
+        }
+    }
+
+    /**
+     * This must run after setContentView. It applies the shared font and the sp text sizes to the
+     * page's views.
+     */
+    private void bindViews(){
+        detailText = (TextView) findViewById(R.id.detailText);
+        detailText.setTypeface(typeface);
+        detailText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+
+        warningText = (TextView) findViewById(R.id.warning_text);
+        warningText.setTypeface(typeface);
+        warningText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
+
+        titleText = (TextView) findViewById(R.id.title);
+        titleText.setTypeface(typeface);
+        titleText.setTextColor(Color.parseColor("#B3427E"));
+        titleText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
+
+        subtitleText = (TextView) findViewById(R.id.subtitle);
+        subtitleText.setTypeface(typeface);
+        subtitleText.setTextColor(Color.parseColor("#B3427E"));
+        subtitleText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+
+        imageView = (ImageView) findViewById(R.id.imageView);
+
+        previousButton = (Button) findViewById(R.id.previous);
+        nextButton = (Button) findViewById(R.id.next);
+        mainPageButton = (Button) findViewById(R.id.mainpage);
+
+        previousButton.setTypeface(typeface);
+        nextButton.setTypeface(typeface);
+        mainPageButton.setTypeface(typeface);
+
+        titleText.setTypeface(typeface);
+        subtitleText.setTypeface(typeface);
+    }
+
+    /**
+     * Shows the text and a random picture for a week. Out-of-range values wrap, so 0 shows week 40
+     * and 41 shows week 1.
+     */
+    private void showWeek(int week){
+        currentWeek = week;
+        if((week<=0 || week>=41)){
+            if(week>=1){
+                currentWeek = 1;
+            }
+            else{
+                currentWeek = 40;
+            }
+        }
+
+        // Change title based on week information
+        if(elapsedWeeks + 1 == currentWeek){
+            // The title is the same in both branches, and only the subtitle marks the week the
+            // pregnancy is in now.
+            titleText.setText(getString(R.string.nutrition) + " / " + getString(R.string.week_c) + " - " + currentWeek);
+            subtitleText.setText(getText(R.string.exact_week));
+        }
+        else{
+            titleText.setText(getString(R.string.nutrition) + " / " + getString(R.string.week_c) + " - " + currentWeek);
+            subtitleText.setText("");
+        }
+
+        // Change week detail text
+        int resourceId = getResources().getIdentifier("nutrition_" + currentWeek, "string", "com.g8n8.pregnancytracker");
+        String str = getString(resourceId);
+
+        String additionalInfo = getString(R.string._weeks_additional_info);
+        String copyRight = getString(R.string.all_rights_reserved);
+
+        detailText.setText(str);
+
+        warningText.setText("\n\n" + additionalInfo + "\n\n" +copyRight);
+        warningText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
+
+        // Image resource
+        imageView = (ImageView) findViewById(R.id.imageView);
+
+        ScrollView scroll = (ScrollView) findViewById(R.id.content_scroll);
+        // Jumps back to the top so that a newly shown week does not open part-way down.
+        scroll.fullScroll(View.FOCUS_UP);
+
+        String[] drawableImageNames = new String[] {"pregnancy_nutrition_1",
+                "pregnancy_nutrition_2", "pregnancy_nutrition_3", "pregnancy_nutrition_4", "pregnancy_nutrition_5",
+                "pregnancy_nutrition_6", "pregnancy_nutrition_7", "pregnancy_nutrition_8", "pregnancy_nutrition_9",
+                "pregnancy_nutrition_10", "pregnancy_nutrition_11", "pregnancy_nutrition_12", "pregnancy_nutrition_13",
+                "pregnancy_nutrition_14", "pregnancy_nutrition_15"};
+
+        Random rand = new Random();
+        // nextInt(15) returns 0 to 14, which matches the fifteen names above.
+        int drawableIndex = rand.nextInt(15);
+        String currentDrawable = drawableImageNames[drawableIndex];
+        int drawableToUse = getResources().getIdentifier(currentDrawable , "drawable", getPackageName());
+        imageView.setImageResource(drawableToUse);
+    }
+
+    //------------------------------ main body -----------------------------
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+
+        // Permits everything so that the file read in calculateElapsedDays may run on the main
+        // thread.
+        StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
+        StrictMode.setThreadPolicy(policy);
+
+        super.onCreate(savedInstanceState);
+
+        typeface = Typeface.createFromAsset(getAssets(), "fonts/roboto_regular.ttf");
+
+        setContentView(R.layout.nutrition);
+
+        checkTurkishLocale();
+
+        loadAd();
+
+        // The order matters: the typeface and layout must exist before bindViews, and the elapsed
+        // weeks must be known before the first showWeek.
+        bindViews();
+
+        calculateElapsedDays();
+
+        previousButton.setText(R.string.previousWeek);
+        nextButton.setText(R.string.nextWeek);
+        mainPageButton.setText(R.string.back);
+
+        // A partial week counts as the next one, so 36 days shows week 6 but exactly 35 days shows
+        // week 5.
+        if(elapsedWeeksExact != elapsedWeeks){
+            showWeek(elapsedWeeks + 1);
+        }
+        else{
+            showWeek(elapsedWeeks);
+        }
+    }
+
+	/**
+	 * This relies on showWeek wrapping, so week 1 steps back to 40 and week 40 steps forward to 1.
+	 */
+	public void prevPage(View view) {
+        showWeek(currentWeek-1);
+	}
+
+	public void nextPage(View view) {
+        showWeek(currentWeek+1);
+	}
+
+    public void mainPage(View view) {
+        finish();
+    }
+}

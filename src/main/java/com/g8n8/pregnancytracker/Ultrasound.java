@@ -1,0 +1,126 @@
+package com.g8n8.pregnancytracker;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.io.OutputStreamWriter;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+
+/**
+ * Takes the pregnancy age from an ultrasound, in weeks plus days, and saves the start date derived
+ * from it.
+ */
+public class Ultrasound extends Activity {
+
+    //---------------------------------------------------------------------------------------------
+
+    ToastHelper helper = new ToastHelper();
+
+    //---------------------------------------------------------------------------------------------
+
+    public void mainPage(View view)
+    {
+        finish();
+    }
+
+    //---------------------------------------------------------------------------------------------
+
+    @Override
+    protected void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.ultrasound);
+
+        final Typeface font = Typeface.createFromAsset(getAssets(), "fonts/roboto_light.ttf");
+
+        TextView text = (TextView) findViewById(R.id.textView);
+        TextView text2 = (TextView) findViewById(R.id.textView2);
+        text2.setTypeface(font);
+        Button btn = (Button) findViewById(R.id.bn);
+        Button btnMainPage = (Button) findViewById(R.id.bnmainpage);
+
+        text.setTypeface(font);
+        btn.setTypeface(font);
+        btnMainPage.setTypeface(font);
+    }
+
+    //---------------------------------------------------------------------------------------------
+
+    public void setDate(View view)
+    {
+        // Converts the entered age into a start date, writes it in the form Nutrition reads, then
+        // restarts from a fresh MainActivity.
+        final Typeface font = Typeface.createFromAsset(getAssets(), "fonts/roboto_light.ttf");
+        EditText firstEditText = (EditText)findViewById(R.id.editText);
+        EditText secondEditText = (EditText)findViewById(R.id.plusDay);
+        firstEditText.setTypeface(font);
+        secondEditText.setTypeface(font);
+        // Single-digit months are written without a leading zero, and Nutrition's yyyy/MM/dd parse
+        // still accepts them.
+        SimpleDateFormat format = new SimpleDateFormat("yyyy/M/dd");
+        Integer firstEditTextValue;
+        Integer secondEditTextValue;
+        if(firstEditText.getText().toString().length()==0){
+            // An empty weeks field counts as 1 week, and an empty days field counts as 0.
+            firstEditTextValue = 1;
+        }
+        else{
+            firstEditTextValue = Integer.parseInt(firstEditText.getText().toString());
+        }
+        if(secondEditText.getText().toString().length()==0){
+            secondEditTextValue = 0;
+        }
+        else{
+            secondEditTextValue = Integer.parseInt(secondEditText.getText().toString());
+        }
+
+        Calendar cal = Calendar.getInstance();
+
+        Integer totalTime = 0;
+        // Zero or negative inputs add nothing to the total.
+        if(firstEditTextValue>0){
+            totalTime = firstEditTextValue * 7;
+        }
+        if(secondEditTextValue>0){
+            totalTime = totalTime + secondEditTextValue;
+        }
+        // The total is capped at 280 days, or 40 weeks. For example, 12 weeks and 3 days give 87
+        // days, while 42 weeks give 294 days and are cut to 280.
+        if(totalTime>280){
+            totalTime = 280;
+        }
+
+        // The start date is today minus the total, for example 87 days back.
+        cal.add(Calendar.DAY_OF_YEAR, -totalTime);
+        Date d = cal.getTime();
+        try
+        {
+            String g = format.format(d);
+            OutputStreamWriter outputStreamWriter =
+                    new OutputStreamWriter(this.openFileOutput("pregnancyGeneralData.txt", this.MODE_PRIVATE));
+            // The trailing "#0#" fills the second field, which Nutrition parses as an integer.
+            outputStreamWriter.write(g + "#0" + "#");
+            outputStreamWriter.close();
+            ToastHelper.showToast(this.getString(R.string.saved), this);
+            this.finish();
+            // Both static references must have been set by the earlier screens. Any exception here
+            // is swallowed after the file is written.
+            MainActivity.currentActivity.finish();
+            SelectInputType.currentActivity.finish();
+            Intent i = new Intent(this, MainActivity.class);
+            startActivity(i);
+        }
+        catch (Throwable t)
+        {
+        }
+    }
+    //---------------------------------------------------------------------------------------------
+}
