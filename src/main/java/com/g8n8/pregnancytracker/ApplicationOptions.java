@@ -37,8 +37,8 @@ public class ApplicationOptions extends AppCompatActivity {
     private void setupActionBar() {
         try {
             ActionBar actionBar = getSupportActionBar();
-            actionBar.r(new ColorDrawable(Color.parseColor("#e5d9d2")));
-            actionBar.k();
+            actionBar.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#e5d9d2")));
+            actionBar.hide();
         } catch (Exception ex) {}
     }
 

@@ -61,8 +61,8 @@ public class BabyHeightTracking extends AppCompatActivity {
     private void setupActionBar() {
         try {
             ActionBar actionBar = getSupportActionBar();
-            actionBar.r(new ColorDrawable(Color.parseColor("#e5d9d2")));
-            actionBar.k();
+            actionBar.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#e5d9d2")));
+            actionBar.hide();
         } catch (Exception ex) {}
     }
 
@@ -133,7 +133,7 @@ public class BabyHeightTracking extends AppCompatActivity {
         try {
             // The static reference may be null or stale. Any failure is ignored so navigation
             // still proceeds.
-            BabyTracking.instance.finish();
+            BabyTracking.currentActivity.finish();
         } catch (Exception ex) {}
 
         Intent mainIntent = new Intent(this,BabyTracking.class);

@@ -192,9 +192,9 @@ public class BabyTracking extends AppCompatActivity {
       ColorDrawable colorDrawable
       = new ColorDrawable(Color.parseColor("#e5d9d2"));
 
-      actionBar.r(colorDrawable);
+      actionBar.setBackgroundDrawable(colorDrawable);
 
-      actionBar.k();
+      actionBar.hide();
     } catch (Exception e) {
 
     }
@@ -537,7 +537,7 @@ public class BabyTracking extends AppCompatActivity {
         
         AdRequest.Builder adRequest = new AdRequest.Builder();
         
-        adRequest.c("TEST_DEVICE_ID_PLACEHOLDER");
+        adRequest.addTestDevice("TEST_DEVICE_ID_PLACEHOLDER");
         mAdView.loadAd(adRequest.build());
 
     }catch(Exception e1) {

@@ -67,9 +67,9 @@ public class BabyTrackingOptions extends AppCompatActivity {
       ColorDrawable colorDrawable
               = new ColorDrawable(Color.parseColor("#e5d9d2"));
 
-      actionBar.r(colorDrawable);
+      actionBar.setBackgroundDrawable(colorDrawable);
 
-      actionBar.k();
+      actionBar.hide();
     } catch (Exception e) {
 
     }

@@ -15,6 +15,8 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.Button;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import java.io.OutputStreamWriter;
 
 /**
@@ -50,7 +52,7 @@ public class Landing extends Activity {
         // The flag keeps the receiver from being registered twice. onPause clears it after
         // unregistering, so onResume registers again.
         if (!receiverRegistered) {
-            b.k.a.a_2.b(this).c(registrationReceiver,
+            LocalBroadcastManager.getInstance(this).registerReceiver(registrationReceiver,
                     new IntentFilter("registrationComplete"));
             receiverRegistered = true;
         }
@@ -200,7 +202,7 @@ public class Landing extends Activity {
     protected void onPause() {
         // Paired with onResume. The flag is reset so the next registerGcmReceiver call registers
         // again.
-        b.k.a.a_2.b(this).e(registrationReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(registrationReceiver);
         receiverRegistered = false;
         super.onPause();
     }

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
 import java.util.Random;
@@ -39,11 +40,11 @@ public class MoreInformation extends Activity {
         if (AppUtil.adsEnabled) {
             try {
                 AdView mAdView = (AdView) this.findViewById(R.id.adView);
-                com.google.android.gms.ads.c_2.a_2 adRequestBuilder = new com.google.android.gms.ads.c_2.a_2();
-                adRequestBuilder.c("837D6D0865ADE8472BA15BD4389AEEFE");
-                adRequestBuilder.c("FACAB97501181B935B045F2203A52708");
-                com.google.android.gms.ads.c_2 adRequest = adRequestBuilder.d();
-                mAdView.b(adRequest);
+                AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
+                adRequestBuilder.addTestDevice("837D6D0865ADE8472BA15BD4389AEEFE");
+                adRequestBuilder.addTestDevice("FACAB97501181B935B045F2203A52708");
+                AdRequest adRequest = adRequestBuilder.build();
+                mAdView.loadAd(adRequest);
             } catch (Exception e) {
             }
         }

@@ -9,7 +9,7 @@ import android.os.Bundle;
 import android.os.Vibrator;
 import android.util.Log;
 
-import androidx.core.app.h;
+import androidx.core.app.NotificationCompat;
 
 import java.util.Random;
 
@@ -96,14 +96,14 @@ public class MyGcmListenerService extends com.google.android.gms.gcm.a_2 {
         // extras don't count when intents are matched.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, goToContentIntent, 0);
 
-        h.c_2 notificationBuilder = new h.c_2(this);
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this);
         notificationBuilder
-                .n(R.drawable.notif)
-                .j(title);
-        h.b_2 bigStyleBuilder = new h.b_2();
-        bigStyleBuilder.g(message);
-        notificationBuilder.p(bigStyleBuilder);
-        notificationBuilder.i(message);
+                .setSmallIcon(R.drawable.notif)
+                .setContentTitle(title);
+        NotificationCompat.BigTextStyle bigStyleBuilder = new NotificationCompat.BigTextStyle();
+        bigStyleBuilder.bigText(message);
+        notificationBuilder.setStyle(bigStyleBuilder);
+        notificationBuilder.setContentText(message);
 
 
 
@@ -111,11 +111,11 @@ public class MyGcmListenerService extends com.google.android.gms.gcm.a_2 {
         // A random id keeps notifications from replacing one another.
         int messageId = randNotifId.nextInt(Integer.MAX_VALUE);
 
-        notificationBuilder.h(pendingIntent);
+        notificationBuilder.setContentIntent(pendingIntent);
 
         Boolean checkForARate = Boolean.valueOf(title.contains("Gelen Mesajlar"));
         if(checkForARate){
-            notificationBuilder.e(true);
+            notificationBuilder.setAutoCancel(true);
         }
         try {
 
@@ -131,7 +131,7 @@ public class MyGcmListenerService extends com.google.android.gms.gcm.a_2 {
                     if(notifSound.equals("1")){
                         try{
                             Uri mUri = Uri.parse("android.resource://" + this.getPackageName() + "/" + R.raw.notification);
-                            notificationBuilder.o(mUri);
+                            notificationBuilder.setSound(mUri);
                         }catch(Exception e){
 
                         }
@@ -147,7 +147,7 @@ public class MyGcmListenerService extends com.google.android.gms.gcm.a_2 {
                 if(notifSound.equals("1")){
                     try{
                         Uri mUri = Uri.parse("android.resource://" + this.getPackageName() + "/" + R.raw.notification);
-                        notificationBuilder.o(mUri);
+                        notificationBuilder.setSound(mUri);
                     }catch(Exception e){
 
                     }
@@ -159,14 +159,14 @@ public class MyGcmListenerService extends com.google.android.gms.gcm.a_2 {
             if(isBabyWeekNotification && weeklyNotifStatus.equals("0")){
 
             }else{
-                notificationManager.notify(messageId, notificationBuilder.b());
+                notificationManager.notify(messageId, notificationBuilder.build());
             }
 
 
         } catch (Exception e) {
             // If anything above throws, the notification is still posted with whatever was already
             // set.
-            notificationManager.notify(messageId, notificationBuilder.b());
+            notificationManager.notify(messageId, notificationBuilder.build());
         }
 
     }

@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
 import java.io.OutputStreamWriter;
@@ -64,9 +65,9 @@ public class Notes extends Activity {
         if(AppUtil.adsEnabled){
             try{
                 AdView mAdView = (AdView) this.findViewById(R.id.adView);
-                com.google.android.gms.ads.c_2.a_2 adRequestBuilder = new com.google.android.gms.ads.c_2.a_2();
-                com.google.android.gms.ads.c_2 adRequest = adRequestBuilder.d();
-                mAdView.b(adRequest);
+                AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
+                AdRequest adRequest = adRequestBuilder.build();
+                mAdView.loadAd(adRequest);
             }catch(Exception e){
 
             }

@@ -8,6 +8,8 @@ import android.os.Build;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.google.android.gms.gcm.GcmPubSub;
 import com.google.android.gms.iid.InstanceID;
 
@@ -134,6 +136,6 @@ public class RegistrationIntentService extends IntentService {
         Intent registrationComplete = new Intent("registrationComplete");
         // This is sent whether or not registration succeeded, so listeners must read
         // sentTokenToServer to learn the result.
-        b.k.a.a_2.b(this).d(registrationComplete);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(registrationComplete);
     }
 }

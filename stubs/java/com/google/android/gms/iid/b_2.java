@@ -1,0 +1,25 @@
+// Stand-in for the instance ID listener service of Google Play services (a host service).
+// Starting it means the token was refreshed: c() is called.
+package com.google.android.gms.iid;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+public class b_2 extends Service {
+
+    public void c() {
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        c();
+        stopSelf(startId);
+        return START_NOT_STICKY;
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+}
