@@ -674,6 +674,10 @@ public class BabyTracking extends AppCompatActivity {
   }
   
   public void shareButton(View v) {
+      Intent shareIntent = new Intent(Intent.ACTION_SEND);
+      shareIntent.setType("text/plain");
+      shareIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.share_text));
+      startActivity(Intent.createChooser(shareIntent, getString(R.string.share)));
     }
     
   public void trackingBabyHeight(View v) {

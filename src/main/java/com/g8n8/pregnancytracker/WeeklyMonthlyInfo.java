@@ -119,8 +119,8 @@ public class WeeklyMonthlyInfo extends Activity {
 		  
 	  } 
 	  else if(action.equals("day_details")){
-		  previousButton.setText(R.string.next_day);
-		  nextButton.setText(R.string.previous_day);
+		  previousButton.setText(R.string.previous_day);
+		  nextButton.setText(R.string.next_day);
 		  
 		  currentPage = "showDayPage";
 		  
