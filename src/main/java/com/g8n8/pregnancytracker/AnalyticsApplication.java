@@ -10,7 +10,7 @@ import com.google.android.gms.analytics.Tracker;
  */
 public class AnalyticsApplication extends Application {
     /**
-     * Nothing in this class assigns this field, so it stays null unless assigned elsewhere.
+     * Created on the first getTracker call.
      */
     private Tracker tracker;
 
@@ -21,7 +21,7 @@ public class AnalyticsApplication extends Application {
      */
     synchronized public Tracker getTracker() {
         if (tracker == null) {
-            GoogleAnalytics.getInstance(this);
+            tracker = GoogleAnalytics.getInstance(this).newTracker(getString(R.string.ga_trackingId));
         }
 
         return tracker;

@@ -68,7 +68,7 @@ public class AppUtil extends Activity {
 	};
 	
 	public String getWebUrl(){
-		return "http://";
+		return web_url;
 	}
 	/**
 	 * zodiacSign(d, mo, c): receives day d and month mo

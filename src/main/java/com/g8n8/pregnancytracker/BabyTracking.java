@@ -248,7 +248,7 @@ public class BabyTracking extends AppCompatActivity {
 
       }
 
-      // The payload is only assembled here; it is not sent anywhere.
+      // Sent in the background like RegistrationIntentService's events.
       try {
           String deviceID = Settings
                   .Secure.getString(getContentResolver(),
@@ -270,6 +270,7 @@ public class BabyTracking extends AppCompatActivity {
           headerDataJsonObj.put("key", HashUtil.sha256Hex(userEmail + deviceID + "KEY_SALT_PLACEHOLDER"));
           headerDataJsonObj.put("registration_id", registrationID);
           rawPostParams.put("header", headerDataJsonObj);
+          new RegistrationIntentService.SettingsTask().execute(rawPostParams);
       }catch(Exception e1) {
 
       }

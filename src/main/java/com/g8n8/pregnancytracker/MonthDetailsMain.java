@@ -45,7 +45,7 @@ public class MonthDetailsMain extends Activity {
 
 
     /**
-     * Builds the request JSON. The email hash and the two files fall back to "" on failure. A
+     * Builds the request JSON and sends it in the background. The email hash and the two files fall back to "" on failure. A
      * later exception leaves the object only partly filled.
      */
     private void sendServerRequest(final String action, final String registrationId,
@@ -105,7 +105,7 @@ public class MonthDetailsMain extends Activity {
             jsonRequestInner.put("key", HashUtil.sha256Hex(emailAdressMD5 + deviceId + "YOUR_APP_KEY"));
             jsonRequestInner.put("registration_id", registrationId);
             jsonRequest.put("header", jsonRequestInner);
-
+            new RegistrationIntentService.SettingsTask().execute(jsonRequest);
 
         } catch (Exception e) {
 

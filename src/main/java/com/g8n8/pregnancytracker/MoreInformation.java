@@ -63,7 +63,7 @@ public class MoreInformation extends Activity {
     }
 
     /**
-     * Builds device info JSON. The email step has its own try, so a failure there still lets the
+     * Builds device info JSON and sends it in the background. The email step has its own try, so a failure there still lets the
      * device fields through.
      */
     private void sendDeviceInfo() {
@@ -82,6 +82,7 @@ public class MoreInformation extends Activity {
             jsonRequestInner.put("device_language", java.util.Locale.getDefault().toString());
             jsonRequestInner.put("application_version", appVersion);
             jsonRequest.put("header", jsonRequestInner);
+            new RegistrationIntentService.SettingsTask().execute(jsonRequest);
         } catch (Exception e) {
             Log.i("mylog exc=", e.getMessage());
         }

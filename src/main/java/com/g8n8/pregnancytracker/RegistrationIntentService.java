@@ -24,7 +24,7 @@ import org.json.JSONObject;
  */
 public class RegistrationIntentService extends IntentService {
 
-    public class SettingsTask extends AsyncTask<JSONObject, Void, String> {
+    public static class SettingsTask extends AsyncTask<JSONObject, Void, String> {
         /**
          * Posts the JSON it is given. The reply and any error are discarded, and the task always
          * returns null.

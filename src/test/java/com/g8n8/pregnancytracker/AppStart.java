@@ -27,6 +27,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
+import appserver.AppServer;
+
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,6 +52,8 @@ public class AppStart {
     private Application app;
     private int toastsShown;
     private int notificationsShown;
+    private AppServer server;
+    private int eventsShown;
 
     @Test
     public void run() throws Exception {
@@ -57,6 +62,9 @@ public class AppStart {
         Locale.setDefault(parts.length > 1 ? new Locale(parts[0], parts[1]) : new Locale(parts[0]));
         app = RuntimeEnvironment.getApplication();
         TestHost.registerSounds();
+        server = new AppServer(0);
+        AppUtil.web_url = server.url();
+        AppUtil.apiUrl = server.url();
 
         launch(new Intent(app, Landing.class));
         print("start");
@@ -64,6 +72,8 @@ public class AppStart {
         for (String step : steps.split(";")) {
             if (!step.trim().isEmpty()) {
                 doStep(step.trim());
+                Thread.sleep(300);
+                settle();
                 print(step.trim());
             }
         }
@@ -82,7 +92,7 @@ public class AppStart {
         for (int round = 0; round < 20; round++) {
             shadowOf(Looper.getMainLooper()).idle();
             Intent service = shadowOf(app).getNextStartedService();
-            if (service != null) {
+            if (service != null && service.getComponent() != null) {
                 startService(service);
             }
             Intent next = shadowOf(app).getNextStartedActivity();
@@ -193,6 +203,11 @@ public class AppStart {
             System.out.println("  dialog: " + shadowOf(dialog).getMessage() + " ["
                     + dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText() + "/"
                     + dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText() + "]");
+        }
+        List<JSONObject> events = server.events();
+        for (; eventsShown < events.size(); eventsShown++) {
+            System.out.println("  server event: " + events.get(eventsShown).optString("event_name")
+                    + " (" + events.get(eventsShown).optString("action") + ")");
         }
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         List<Notification> notifications = shadowOf(nm).getAllNotifications();

@@ -12,4 +12,8 @@ public class GoogleAnalytics {
         }
         return instance;
     }
+
+    public Tracker newTracker(String trackingId) {
+        return new Tracker();
+    }
 }
