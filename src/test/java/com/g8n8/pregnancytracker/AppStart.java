@@ -188,7 +188,11 @@ public class AppStart {
     }
 
     private void print(String step) {
-        System.out.println("== " + step + " -> " + (stack.isEmpty() ? "(no screen)" : top().getClass().getSimpleName()));
+        StringBuilder screens = new StringBuilder();
+        for (ActivityController<? extends Activity> controller : stack) {
+            screens.append(screens.length() > 0 ? " > " : "").append(controller.get().getClass().getSimpleName());
+        }
+        System.out.println("== " + step + " -> " + (stack.isEmpty() ? "(no screen)" : screens));
         if (!stack.isEmpty()) {
             printViews(top().getWindow().getDecorView(), "  ");
         }

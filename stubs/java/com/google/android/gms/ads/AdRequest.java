@@ -12,10 +12,6 @@ public class AdRequest {
         this.testDevices = Collections.unmodifiableList(new ArrayList<>(testDevices));
     }
 
-    public List<String> getTestDevices() {
-        return testDevices;
-    }
-
     public static class Builder {
         private final List<String> testDevices = new ArrayList<>();
 

@@ -20,8 +20,4 @@ public class AdView extends View {
     public void loadAd(AdRequest request) {
         lastRequest = request;
     }
-
-    public AdRequest getLastRequest() {
-        return lastRequest;
-    }
 }
