@@ -145,9 +145,11 @@ public class AppStart {
                 break;
             case "back":
                 Activity activity = top();
-                if (!activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
-                        || !activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))) {
+                // As on Android: a consumed down key (e.g. BabyTracking closing a panel) does not leave.
+                if (!activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))) {
                     activity.onBackPressed();
+                } else {
+                    activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
                 }
                 break;
             case "dialog":
