@@ -41,6 +41,8 @@ public class JsonRecordWriter extends Activity {
         int idx;
         for (idx = 0; idx < root.length(); idx++) {
           JSONObject row = root.getJSONObject(idx);
+          // Each row is read afresh, so a field missing here is not taken from an earlier row.
+          existingDate = existingWeight = existingHeight = "";
           try {
             existingDate = row.getString("date");
           } catch (Exception _e) {
