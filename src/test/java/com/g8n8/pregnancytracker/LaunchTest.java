@@ -45,6 +45,24 @@ public class LaunchTest {
     }
 
     @Test
+    public void landingInTurkishWithTheBabyMarkerOpensBabyTracking() {
+        Locale.setDefault(new Locale("tr", "TR"));
+        new AppUtil().writeFile("1111", "tracker_application_mode_parameter.txt", RuntimeEnvironment.getApplication());
+        Landing landing = Robolectric.buildActivity(Landing.class).setup().get();
+        assertEquals(BabyTracking.class.getName(),
+                shadowOf(landing).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void landingInTurkishWithPregnancyDataOpensMainActivity() {
+        Locale.setDefault(new Locale("tr", "TR"));
+        new AppUtil().writeFile("2026/9/1#28#", "pregnancyGeneralData.txt", RuntimeEnvironment.getApplication());
+        Landing landing = Robolectric.buildActivity(Landing.class).setup().get();
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(landing).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void everyDeclaredActivityOpens() throws Exception {
         TestHost.registerSounds();
         Activity context = Robolectric.buildActivity(Activity.class).get();

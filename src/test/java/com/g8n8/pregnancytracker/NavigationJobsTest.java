@@ -1,0 +1,103 @@
+package com.g8n8.pregnancytracker;
+
+import static com.g8n8.pregnancytracker.Jobs.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+
+import java.util.Locale;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Jobs 2 and 3: the Turkish chooser and MainActivity's buttons. */
+@RunWith(RobolectricTestRunner.class)
+public class NavigationJobsTest {
+
+    @Before
+    public void turkish() {
+        Locale.setDefault(new Locale("tr", "TR"));
+    }
+
+    @After
+    public void resetLocale() {
+        Locale.setDefault(Locale.US);
+    }
+
+    private void answerBabyDialog(Landing landing, int button) {
+        click(landing, R.id.babyTrackingAfterBirthButton);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void babyButtonAnsweredNoOnlyClosesTheDialog() {
+        Landing landing = Robolectric.buildActivity(Landing.class).setup().get();
+        answerBabyDialog(landing, DialogInterface.BUTTON_NEGATIVE);
+        assertEquals("-", AppUtil.readFile(landing, "tracker_application_mode_parameter.txt"));
+        assertNull(shadowOf(landing).getNextStartedActivity());
+        assertFalse(landing.isFinishing());
+    }
+
+    @Test
+    public void babyButtonAnsweredYesWritesTheMarkerAndOpensBabyTracking() {
+        Landing landing = Robolectric.buildActivity(Landing.class).setup().get();
+        answerBabyDialog(landing, DialogInterface.BUTTON_POSITIVE);
+        assertEquals("1111\n", AppUtil.readFile(landing, "tracker_application_mode_parameter.txt"));
+        assertEquals(BabyTracking.class.getName(), started(landing));
+        assertTrue(landing.isFinishing());
+    }
+
+    @Test
+    public void pregnancyButtonOpensMainActivity() {
+        Landing landing = Robolectric.buildActivity(Landing.class).setup().get();
+        click(landing, R.id.pregnancyTrackerButton);
+        assertEquals(MainActivity.class.getName(), started(landing));
+        assertTrue(landing.isFinishing());
+    }
+
+    @Test
+    public void mainActivityWithoutAStartDateOpensSelectInputType() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(SelectInputType.class.getName(), started(main));
+    }
+
+    @Test
+    public void eachMainActivityButtonOpensItsScreen() {
+        startDaysBack(50);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertNull(shadowOf(main).getNextStartedActivity());
+        Object[][] buttons = {
+            {R.id.selectInputTypeButton, SelectInputType.class, null},
+            {R.id.detailsOfTheWeekButton, DetailsOfTheWeek.class, null},
+            {R.id.detailsOfTheWeek2Button, DetailsOfTheWeek2.class, null},
+            {R.id.weekDetailsButton, WeeklyMonthlyInfo.class, "week_details"},
+            {R.id.monthDetailsButton, WeeklyMonthlyInfo.class, "month_details"},
+            {R.id.dayDetailsButton, WeeklyMonthlyInfo.class, "day_details"},
+            {R.id.moreInformationButton, MoreInformation.class, null},
+            {R.id.weightTrackingButton, WeightTracking.class, null},
+            {R.id.notesButton, Notes.class, null},
+            {R.id.applicationOptionsButton, ApplicationOptions.class, null},
+            {R.id.monthPeriodsButton, MonthPeriods.class, null},
+            {R.id.dailyTipsButton, DailyTips.class, null},
+            {R.id.monthDetailsMainButton, MonthDetailsMain.class, null},
+        };
+        for (Object[] b : buttons) {
+            click(main, (Integer) b[0]);
+            Intent next = shadowOf(main).getNextStartedActivity();
+            assertEquals(((Class<?>) b[1]).getName(), next.getComponent().getClassName());
+            assertEquals(b[2], next.getStringExtra("action"));
+        }
+    }
+}
