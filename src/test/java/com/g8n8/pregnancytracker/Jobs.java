@@ -5,15 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
-import android.widget.TextView;
-import android.widget.Toast;
+import android.widget.*;
 
-import java.util.Calendar;
-import java.util.List;
+import java.util.*;
 
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 
-/** Small shared steps for the job tests: dates relative to today, clicks, toasts, started screens. */
+/** Shared steps of the job tests. */
 final class Jobs {
     private Jobs() {
     }
@@ -22,16 +20,16 @@ final class Jobs {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Today moved by days (negative = back), as y/m/d with a 1-based month. */
-    static String date(int days) {
+    /** Saves a start date daysBack days ago (negative: ahead) with a 28-day cycle, as getLastPeriodData does. */
+    static void startDaysBack(int daysBack) {
         Calendar c = Calendar.getInstance();
-        c.add(Calendar.DAY_OF_YEAR, days);
-        return c.get(Calendar.YEAR) + "/" + (c.get(Calendar.MONTH) + 1) + "/" + c.get(Calendar.DAY_OF_MONTH);
+        c.add(Calendar.DAY_OF_YEAR, -daysBack);
+        String date = c.get(Calendar.YEAR) + "/" + (c.get(Calendar.MONTH) + 1) + "/" + c.get(Calendar.DAY_OF_MONTH);
+        new AppUtil().writeFile(date + "#28#", "pregnancyGeneralData.txt", app());
     }
 
-    /** Saves a start date daysBack days ago with a 28-day cycle, as getLastPeriodData does. */
-    static void startDaysBack(int daysBack) {
-        new AppUtil().writeFile(date(-daysBack) + "#28#", "pregnancyGeneralData.txt", app());
+    static <T extends Activity> T open(Class<T> screen) {
+        return Robolectric.buildActivity(screen).setup().get();
     }
 
     static void click(Activity a, int id) {
@@ -44,7 +42,7 @@ final class Jobs {
     }
 
     static String started(Activity a) {
-        return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
+        return shadowOf(a).getNextStartedActivity().getComponent().getShortClassName().substring(1);
     }
 
     static String lastToast() {
@@ -52,11 +50,7 @@ final class Jobs {
         return ((TextView) toasts.get(toasts.size() - 1).getView().findViewById(R.id.text)).getText().toString();
     }
 
-    static String s(int id) {
-        return app().getString(id);
-    }
-
     static String s(String name) {
-        return s(app().getResources().getIdentifier(name, "string", app().getPackageName()));
+        return app().getString(app().getResources().getIdentifier(name, "string", app().getPackageName()));
     }
 }

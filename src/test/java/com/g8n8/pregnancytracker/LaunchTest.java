@@ -44,22 +44,21 @@ public class LaunchTest {
         assertNotNull(landing.findViewById(R.id.babyTrackingAfterBirthButton));
     }
 
+    private static String turkishLandingOpensWith(String file, String data) {
+        Locale.setDefault(new Locale("tr", "TR"));
+        new AppUtil().writeFile(data, file, RuntimeEnvironment.getApplication());
+        Landing landing = Robolectric.buildActivity(Landing.class).setup().get();
+        return shadowOf(landing).getNextStartedActivity().getComponent().getClassName();
+    }
+
     @Test
     public void landingInTurkishWithTheBabyMarkerOpensBabyTracking() {
-        Locale.setDefault(new Locale("tr", "TR"));
-        new AppUtil().writeFile("1111", "tracker_application_mode_parameter.txt", RuntimeEnvironment.getApplication());
-        Landing landing = Robolectric.buildActivity(Landing.class).setup().get();
-        assertEquals(BabyTracking.class.getName(),
-                shadowOf(landing).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(BabyTracking.class.getName(), turkishLandingOpensWith("tracker_application_mode_parameter.txt", "1111"));
     }
 
     @Test
     public void landingInTurkishWithPregnancyDataOpensMainActivity() {
-        Locale.setDefault(new Locale("tr", "TR"));
-        new AppUtil().writeFile("2026/9/1#28#", "pregnancyGeneralData.txt", RuntimeEnvironment.getApplication());
-        Landing landing = Robolectric.buildActivity(Landing.class).setup().get();
-        assertEquals(MainActivity.class.getName(),
-                shadowOf(landing).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), turkishLandingOpensWith("pregnancyGeneralData.txt", "2026/9/1#28#"));
     }
 
     @Test

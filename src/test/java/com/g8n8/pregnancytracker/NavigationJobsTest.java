@@ -5,17 +5,13 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.DialogInterface;
-import android.content.Intent;
+import android.content.*;
 import android.os.Looper;
 
 import java.util.Locale;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -33,7 +29,7 @@ public class NavigationJobsTest {
         Locale.setDefault(Locale.US);
     }
 
-    private void answerBabyDialog(Landing landing, int button) {
+    private static void answerBabyDialog(Landing landing, int button) {
         click(landing, R.id.babyTrackingAfterBirthButton);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.getButton(button).performClick();
@@ -42,41 +38,31 @@ public class NavigationJobsTest {
     }
 
     @Test
-    public void babyButtonAnsweredNoOnlyClosesTheDialog() {
-        Landing landing = Robolectric.buildActivity(Landing.class).setup().get();
+    public void babyButtonDialogAnsweredYesWritesTheMarkerAndOpensBabyTracking() {
+        Landing landing = open(Landing.class);
         answerBabyDialog(landing, DialogInterface.BUTTON_NEGATIVE);
         assertEquals("-", AppUtil.readFile(landing, "tracker_application_mode_parameter.txt"));
         assertNull(shadowOf(landing).getNextStartedActivity());
         assertFalse(landing.isFinishing());
-    }
-
-    @Test
-    public void babyButtonAnsweredYesWritesTheMarkerAndOpensBabyTracking() {
-        Landing landing = Robolectric.buildActivity(Landing.class).setup().get();
         answerBabyDialog(landing, DialogInterface.BUTTON_POSITIVE);
         assertEquals("1111\n", AppUtil.readFile(landing, "tracker_application_mode_parameter.txt"));
-        assertEquals(BabyTracking.class.getName(), started(landing));
+        assertEquals("BabyTracking", started(landing));
         assertTrue(landing.isFinishing());
     }
 
     @Test
     public void pregnancyButtonOpensMainActivity() {
-        Landing landing = Robolectric.buildActivity(Landing.class).setup().get();
+        Landing landing = open(Landing.class);
         click(landing, R.id.pregnancyTrackerButton);
-        assertEquals(MainActivity.class.getName(), started(landing));
+        assertEquals("MainActivity", started(landing));
         assertTrue(landing.isFinishing());
     }
 
     @Test
-    public void mainActivityWithoutAStartDateOpensSelectInputType() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertEquals(SelectInputType.class.getName(), started(main));
-    }
-
-    @Test
-    public void eachMainActivityButtonOpensItsScreen() {
+    public void mainActivityOpensSelectInputTypeWithoutAStartDateAndEachButtonItsScreen() {
+        assertEquals("SelectInputType", started(open(MainActivity.class)));
         startDaysBack(50);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = open(MainActivity.class);
         assertNull(shadowOf(main).getNextStartedActivity());
         Object[][] buttons = {
             {R.id.selectInputTypeButton, SelectInputType.class, null},
