@@ -44,6 +44,23 @@ public class LaunchTest {
         assertNotNull(landing.findViewById(R.id.babyTrackingAfterBirthButton));
     }
 
+    private static String turkishLandingOpensWith(String file, String data) {
+        Locale.setDefault(new Locale("tr", "TR"));
+        new AppUtil().writeFile(data, file, RuntimeEnvironment.getApplication());
+        Landing landing = Robolectric.buildActivity(Landing.class).setup().get();
+        return shadowOf(landing).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    @Test
+    public void landingInTurkishWithTheBabyMarkerOpensBabyTracking() {
+        assertEquals(BabyTracking.class.getName(), turkishLandingOpensWith("tracker_application_mode_parameter.txt", "1111"));
+    }
+
+    @Test
+    public void landingInTurkishWithPregnancyDataOpensMainActivity() {
+        assertEquals(MainActivity.class.getName(), turkishLandingOpensWith("pregnancyGeneralData.txt", "2026/9/1#28#"));
+    }
+
     @Test
     public void everyDeclaredActivityOpens() throws Exception {
         TestHost.registerSounds();
