@@ -5,11 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
-import android.widget.*;
+import android.widget.TextView;
+import android.widget.Toast;
 
-import java.util.*;
+import java.util.Calendar;
+import java.util.List;
 
-import org.robolectric.*;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /** Shared steps of the job tests. */
 final class Jobs {

@@ -56,6 +56,8 @@ public class RulesTest {
         JSONArray rows = upsert("d2", "height", "52");
         assertEquals(2, rows.length());
         assertEquals("{\"height\":\"52\",\"date\":\"d2\"}", rows.getJSONObject(1).toString());
+        // a day's record does not take the other measure from an earlier day
+        assertEquals("{\"height\":\"53\",\"date\":\"d2\"}", upsert("d2", "height", "53").getJSONObject(1).toString());
         util.writeFile("not json", "w.txt", app());
         assertEquals("[{\"weight\":\"61\",\"date\":\"d1\"}]", upsert("d1", "weight", "61").toString());
     }
