@@ -45,8 +45,8 @@ public class MonthDetailsMain extends Activity {
 
 
     /**
-     * Builds the request JSON and sends it in the background. The email hash and the two files fall back to "" on failure. A
-     * later exception leaves the object only partly filled.
+     * Builds the request JSON and sends it in the background. The email hash and the two files
+     * fall back to "" on failure. A later exception leaves the object only partly filled.
      */
     private void sendServerRequest(final String action, final String registrationId,
                                    final String productId, final String orderId, final String purchaseState,

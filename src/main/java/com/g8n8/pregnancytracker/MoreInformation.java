@@ -63,8 +63,8 @@ public class MoreInformation extends Activity {
     }
 
     /**
-     * Builds device info JSON and sends it in the background. The email step has its own try, so a failure there still lets the
-     * device fields through.
+     * Builds device info JSON and sends it in the background. The email step has its own try, so a
+     * failure there still lets the device fields through.
      */
     private void sendDeviceInfo() {
         Log.i("mylog", "");

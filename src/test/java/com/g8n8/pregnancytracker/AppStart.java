@@ -72,8 +72,6 @@ public class AppStart {
         for (String step : steps.split(";")) {
             if (!step.trim().isEmpty()) {
                 doStep(step.trim());
-                Thread.sleep(300);
-                settle();
                 print(step.trim());
             }
         }
