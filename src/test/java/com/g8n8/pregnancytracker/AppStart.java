@@ -24,8 +24,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.Set;
 
 import appserver.AppServer;
 
@@ -44,14 +46,14 @@ import org.robolectric.shadows.ShadowToast;
  * activity that a screen starts. After each step it prints the screen. Not run by `mvn test`:
  *   mvn -q test -Dtest=AppStart -Dlocale=tr_TR -Dsteps="click:pregnancyTrackerButton;back"
  * Steps: click:ID, type:ID=TEXT, select:ID=POSITION, date:ID=Y-M-D, back, dialog:yes|no,
- * push:TITLE|MESSAGE.
+ * push:TITLE|MESSAGE, launch (closes every screen and starts Landing again; the files stay).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private Application app;
     private int toastsShown;
-    private int notificationsShown;
+    private final Set<Notification> notificationsShown = new HashSet<>();
     private AppServer server;
     private int eventsShown;
 
@@ -165,6 +167,15 @@ public class AppStart {
                 dialog.getButton(arg.equals("yes") ? DialogInterface.BUTTON_POSITIVE
                         : DialogInterface.BUTTON_NEGATIVE).performClick();
                 break;
+            case "launch":
+                // As when the app is closed and opened again from the launcher.
+                while (!stack.isEmpty()) {
+                    ActivityController<? extends Activity> screen = stack.remove(stack.size() - 1);
+                    screen.get().finish();
+                    screen.pause().stop().destroy();
+                }
+                launch(new Intent(app, Landing.class));
+                return;
             case "push":
                 Intent push = new Intent(app, MyGcmListenerService.class);
                 push.putExtra("from", "/topics/global");
@@ -215,8 +226,11 @@ public class AppStart {
         }
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         List<Notification> notifications = shadowOf(nm).getAllNotifications();
-        for (; notificationsShown < notifications.size(); notificationsShown++) {
-            Notification n = notifications.get(notificationsShown);
+        // The manager's list is not in posting order: each notification is printed once.
+        for (Notification n : notifications) {
+            if (!notificationsShown.add(n)) {
+                continue;
+            }
             System.out.println("  notification: " + n.extras.getCharSequence(Notification.EXTRA_TITLE)
                     + " | " + n.extras.getCharSequence(Notification.EXTRA_TEXT)
                     + " -> " + shadowOf(n.contentIntent).getSavedIntent().getComponent().getShortClassName());
