@@ -11,6 +11,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.provider.Settings;
+import android.view.View;
 import android.widget.TextView;
 
 import org.json.JSONException;
@@ -191,6 +192,16 @@ public class MonthDetailsMain extends Activity {
         sendServerRequest("getMonthList", "-", "", "", "", "", "", "");
 
 
+    }
+
+
+    /**
+     * Opens one month's details from the server; the month number is the clicked button's tag.
+     */
+    public void openMonthDetails(View v) {
+        Intent intent = new Intent(this, MonthDetails.class);
+        intent.putExtra("WHICH_MONTH", v.getTag().toString());
+        startActivity(intent);
     }
 
 

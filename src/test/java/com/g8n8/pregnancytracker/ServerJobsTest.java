@@ -3,6 +3,7 @@ package com.g8n8.pregnancytracker;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -80,8 +81,12 @@ public class ServerJobsTest {
     }
 
     @Test
-    public void monthDetailsShowsTheAskedMonth() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MonthDetails.class).putExtra("WHICH_MONTH", "3");
+    public void monthDetailsShowsTheMonthClickedInMonthDetailsMain() throws Exception {
+        MonthDetailsMain main = Robolectric.buildActivity(MonthDetailsMain.class).setup().get();
+        main.findViewById(R.id.month_3).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(MonthDetails.class.getName(), intent.getComponent().getClassName());
+        assertEquals("3", intent.getStringExtra("WHICH_MONTH"));
         MonthDetails details = Robolectric.buildActivity(MonthDetails.class, intent).setup().get();
         LinearLayout article = details.findViewById(R.id.articleDetailsLinearLayout);
         assertTrue(TestHost.waitFor(() -> article.getChildCount() == 2));
