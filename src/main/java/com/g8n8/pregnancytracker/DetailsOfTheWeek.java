@@ -183,9 +183,9 @@ public class DetailsOfTheWeek extends Activity {
                 myDate2.set(Calendar.YEAR, year1);
                 int year2 = calendar2.get(Calendar.YEAR);
 
-                //a start date in the future keeps 1, more than a year ago gives 300
+                //a start date in the future keeps 1, a year or more ago gives 300
                 if (year1 <= year2) {
-                    if ((year1 + 1) >= year2 && ((year1 == year2) || (d1 >= d2))) {
+                    if ((year1 + 1) >= year2 && ((year1 == year2) || (d1 > d2))) {
                         if ((d1 <= d2) || (year1 != year2)) {
                             if (d1 > d2) {
                                 // Into the next year, e.g. start day 335 of a 365-day year and
@@ -198,7 +198,7 @@ public class DetailsOfTheWeek extends Activity {
                             }
                         }
                     } else {
-                        // A start more than a year back gives 300 days, which is week 42 and is
+                        // A start a year or more back gives 300 days, which is week 42 and is
                         // clamped to 40 below.
                         numericFlag = 300;
                     }

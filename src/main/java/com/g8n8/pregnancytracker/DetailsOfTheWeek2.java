@@ -216,11 +216,11 @@ public class DetailsOfTheWeek2 extends Activity {
                 int year2 = calendar2.get(Calendar.YEAR);
 
                 // Gives the same results as DetailsOfTheWeek: 1 for a future start, 300 for a
-                // start more than a year back, otherwise the day count.
+                // start a year or more back, otherwise the day count.
                 int numericFlag;
                 if(year1 <= year2){
-                    //more than a year ago
-                    if ((year1 + 1) < year2 || (year1 != year2 && d1 < d2)) {
+                    //a year or more ago
+                    if ((year1 + 1) < year2 || (year1 != year2 && d1 <= d2)) {
                         numericFlag = 300;
                     } else if ((d1 <= d2) || (year1 != year2)) {
                         if (d1 > d2) {
@@ -266,42 +266,41 @@ public class DetailsOfTheWeek2 extends Activity {
         text.setTypeface(type);
         text.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 
-        //add the month 1 changes for the first week
+        //add the month changes for weeks 1, 4, 8, ... 36, as nextWeek and prevWeek do
         String momChangesMonths = getString(id);
-        // Unlike nextWeek and prevWeek, the first display appends month changes only for week 1,
-        // not for weeks 4, 8 and so on up to 36.
-        if((Integer)week == 1){
-            momChangesMonths = momChangesMonths + getString(R.string.month_1_mom_changes);
+        if((Integer)week == 1 || (Integer)week % 4 == 0 && (Integer)week < 40){
+            String weekFlag = "month_"+(Integer)week+"_mom_changes";
+            int idTemp = getResources().getIdentifier(weekFlag, "string", "com.g8n8.pregnancytracker");
+            momChangesMonths = momChangesMonths + getString(idTemp);
         }
 
-        //the additional info is only appended together with a range text
+        //at most one range text
         if(week > 10){
             if(week < 15){
-                momChangesMonths = momChangesMonths + getString(R.string._11_14) + "\n\n" + addInfo;
+                momChangesMonths = momChangesMonths + getString(R.string._11_14);
             }
         }
 
         if(week > 15){
             if(week < 21){
-                momChangesMonths = momChangesMonths + getString(R.string._16_20) + "\n\n" + addInfo;
+                momChangesMonths = momChangesMonths + getString(R.string._16_20);
             }
         }
 
         if(week > 23){
             if(week < 28){
-                momChangesMonths = momChangesMonths + getString(R.string._24_28) + "\n\n" + addInfo;
+                momChangesMonths = momChangesMonths + getString(R.string._24_28);
             }
         }
 
         if(week > 27){
             if(week < 41){
-                momChangesMonths = momChangesMonths + getString(R.string._28_40) + "\n\n" + addInfo;
+                momChangesMonths = momChangesMonths + getString(R.string._28_40);
             }
         }
 
-        // Weeks without a range text (4-10, 15 and 21-23) therefore open without the additional
-        // info, which nextWeek and prevWeek always show.
-        text.setText(momChangesMonths +"\n\n\n\n\n");
+        // The additional info follows for every week, as in nextWeek and prevWeek.
+        text.setText(momChangesMonths +"\n\n"+addInfo+"\n\n\n\n\n");
 
         imageView.setImageResource(getResources().getIdentifier(weekImage, "drawable", getPackageName()));
 

@@ -101,14 +101,14 @@ public class Nutrition extends Activity {
                 int dv2 = calendar2.get(Calendar.DAY_OF_YEAR);
                 calendar2.set(Calendar.YEAR, yea);
 
-                // A start in a future year gives 1 day. More than a year back, or last year on a
-                // later day of the year than today, gives 300. A later day of this year gives 1.
-                // Otherwise the result is the day-of-year difference.
+                // A start in a future year gives 1 day. More than a year back, or last year on the
+                // same or an earlier day of the year than today, gives 300. A later day of this
+                // year gives 1. Otherwise the result is the day-of-year difference.
                 int cUr1 = calendar.get( Calendar.YEAR );
                 if ( yea > cUr1 ) {
                     elapsedDays = 1;
                 } else {
-                    if (yea + 1 < cUr1 || (int) yea !=  (int) cUr1 && dv1 < dv2) {
+                    if (yea + 1 < cUr1 || (int) yea !=  (int) cUr1 && dv1 <= dv2) {
                         elapsedDays = 300;
                     } else {
                         if (dv1 > dv2 && (int) yea == (int) cUr1) {
@@ -299,14 +299,9 @@ public class Nutrition extends Activity {
         nextButton.setText(R.string.nextWeek);
         mainPageButton.setText(R.string.back);
 
-        // A partial week counts as the next one, so 36 days shows week 6 but exactly 35 days shows
-        // week 5.
-        if(elapsedWeeksExact != elapsedWeeks){
-            showWeek(elapsedWeeks + 1);
-        }
-        else{
-            showWeek(elapsedWeeks);
-        }
+        // Opens the week in progress: 36 days and exactly 35 days both show week 6, and 0 days
+        // shows week 1.
+        showWeek(elapsedWeeks + 1);
     }
 
 	/**

@@ -87,10 +87,9 @@ public class WeeklyMonthlyInfo extends Activity {
 		  previousButton.setText(R.string.previousWeek);
 		  nextButton.setText(R.string.nextWeek);
 		  
-		  // Rounds up to the week in progress. 45 days gives weeksPregnant 6 and weeksDecimal
-		  // about 6.43, so week 7. Exactly 42 days gives week 6.
+		  // Opens the week in progress: 45 days and exactly 42 days both give week 7.
 		  double doubleValue = 
-			  weeksDecimal != weeksPregnant ? (weeksPregnant+1) : weeksPregnant;
+			  weeksPregnant+1;
 		  showWeek((int)doubleValue);
 
 	  } else if(action.equals("baby_messages")){
@@ -103,7 +102,7 @@ public class WeeklyMonthlyInfo extends Activity {
 		  currentPage = "showBabyMessagePage";
 		  
 		  double doubleValue = 
-			  weeksDecimal != weeksPregnant ? (weeksPregnant+1) : weeksPregnant;
+			  weeksPregnant+1;
 		  showBabyMessage((int)doubleValue);
 		  
 	  }  else if(action.equals("month_details")){
@@ -507,9 +506,9 @@ public class WeeklyMonthlyInfo extends Activity {
 				} else {
 					/* start date too far back: fixed 300 days */
 					if( yearNum+1 < currentYear
-							|| yearNum != currentYear && tempDay < selectedYearDay){
-						// More than a year back is set to 300 days. For example, last year's day
-						// 50 when today is day 60.
+							|| yearNum != currentYear && tempDay <= selectedYearDay){
+						// A year or more back is set to 300 days. For example, last year's day
+						// 50 or 60 when today is day 60.
 						daysPregnant = 300;
 					} else 
 						/* start date later this year: one day */
@@ -529,8 +528,8 @@ public class WeeklyMonthlyInfo extends Activity {
 				
 				// weeks
 				weeksPregnant = daysPregnant / 7;
-				// The integer weeks above truncate, so 45 days gives 6. weeksDecimal keeps 6.43 so
-				// onCreate can detect a partial week.
+				// The integer weeks above truncate, so 45 days gives 6 completed weeks, and week 7
+				// is in progress. weeksDecimal keeps 6.43.
 				daysDecimal = daysPregnant;
 				weeksDecimal = daysDecimal / 7.0;
 				

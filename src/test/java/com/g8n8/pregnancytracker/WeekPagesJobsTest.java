@@ -86,18 +86,19 @@ public class WeekPagesJobsTest {
 
     @Test
     public void weeklyMonthlyInfoOpensOnThePageOfTheSavedDateAndWraps() {
-        String[][] pages = { // action, title, page 87 days back, subtitle, text; last and first page
-            {"week_details", "week_c", "13", "exact_week", "week_details_13", "40", "4"},
-            {"baby_messages", "week_c", "13", "exact_week", "page_baby_messages_text_13", "40", "4"},
-            {"month_details", "month", "3", "exact_month", "page_month_details_text_3", "10", "1"},
-            {"day_details", "day_c", "87", null, "page_day_details_text_87", "280", "1"},
+        // 84 days: 12 whole weeks, so week 13 is in progress
+        String[][] pages = { // action, title, page 84 days back, subtitle, text; last and first page, days back to the last
+            {"week_details", "week_c", "13", "exact_week", "week_details_13", "40", "4", "279"},
+            {"baby_messages", "week_c", "13", "exact_week", "page_baby_messages_text_13", "40", "4", "279"},
+            {"month_details", "month", "3", "exact_month", "page_month_details_text_3", "10", "1", "280"},
+            {"day_details", "day_c", "84", null, "page_day_details_text_84", "280", "1", "280"},
         };
         for (String[] p : pages) {
-            WeeklyMonthlyInfo page = info(p[0], 87);
+            WeeklyMonthlyInfo page = info(p[0], 84);
             assertEquals(s(p[1]) + " - " + p[2], text(page, R.id.title));
             assertEquals(p[3] == null ? "" : s(p[3]), text(page, R.id.subtitle));
             assertTrue(text(page, R.id.detailText).startsWith(s(p[4])));
-            page = info(p[0], 280);
+            page = info(p[0], Integer.parseInt(p[7]));
             assertEquals(p[0], p[5], page(page));
             click(page, R.id.next);
             assertEquals(p[0], p[6], page(page));
@@ -117,12 +118,12 @@ public class WeekPagesJobsTest {
 
     @Test
     public void nutritionOpensOnTheWeekInProgressAndWraps() {
-        assertEquals("5", page(open(Nutrition.class, 35)));
-        Nutrition page = open(Nutrition.class, 36);
+        assertEquals("1", page(open(Nutrition.class, 0)));
+        Nutrition page = open(Nutrition.class, 35);
         assertEquals("6", page(page));
         assertEquals(s("exact_week"), text(page, R.id.subtitle));
         assertEquals(s("nutrition_6"), text(page, R.id.detailText));
-        page = open(Nutrition.class, 280);
+        page = open(Nutrition.class, 279);
         assertEquals("40", page(page));
         click(page, R.id.next);
         assertEquals("1", page(page));
