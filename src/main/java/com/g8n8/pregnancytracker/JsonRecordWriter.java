@@ -61,14 +61,13 @@ public class JsonRecordWriter extends Activity {
             // empty object.
             if (valueField.equals("weight")) {
               updated.put("weight", value);
-              // The other field is kept only if it is longer than one character, so a stored
-              // height of "5" is dropped.
-              if (existingHeight.length() > 1) {
+              // The other field is kept whenever the row has one, a stored height of "5" too.
+              if (existingHeight.length() > 0) {
                 updated.put("height", existingHeight);
               }
               updated.put("date", dateKey);
             } else if (valueField.equals("height")) {
-              if (existingWeight.length() > 1) {
+              if (existingWeight.length() > 0) {
                 updated.put("weight", existingWeight);
               }
               updated.put("height", value);

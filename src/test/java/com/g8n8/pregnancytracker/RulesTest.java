@@ -58,6 +58,9 @@ public class RulesTest {
         assertEquals("{\"height\":\"52\",\"date\":\"d2\"}", rows.getJSONObject(1).toString());
         // a day's record does not take the other measure from an earlier day
         assertEquals("{\"height\":\"53\",\"date\":\"d2\"}", upsert("d2", "height", "53").getJSONObject(1).toString());
+        // a one-character measure is kept too
+        util.writeFile("[{\"date\":\"d3\",\"weight\":\"5\"}]", "w.txt", app());
+        assertEquals("{\"weight\":\"5\",\"height\":\"50\",\"date\":\"d3\"}", upsert("d3", "height", "50").getJSONObject(0).toString());
         util.writeFile("not json", "w.txt", app());
         assertEquals("[{\"weight\":\"61\",\"date\":\"d1\"}]", upsert("d1", "weight", "61").toString());
     }
