@@ -98,6 +98,14 @@ public class BabySleepMusics extends Activity {
         loadAd();
     }
 
+    @Override
+    protected void onDestroy() {
+        // Looping sounds stop when the screen is gone.
+        vacuumCleanerPlayer.release();
+        hairDryerPlayer.release();
+        super.onDestroy();
+    }
+
     public void playVacuumCleaner(View v) {
         try {
             vacuumCleanerPlayer.start();

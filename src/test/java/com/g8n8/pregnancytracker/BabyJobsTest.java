@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
 
 /** One test per job of BabyTracking and the screens it opens (issue #6). */
@@ -200,7 +201,8 @@ public class BabyJobsTest {
     @Test
     public void sleepSoundsLoopAndPauseIndependently() {
         TestHost.registerSounds();
-        BabySleepMusics music = open(BabySleepMusics.class);
+        ActivityController<BabySleepMusics> screen = Robolectric.buildActivity(BabySleepMusics.class).setup();
+        BabySleepMusics music = screen.get();
         MediaPlayer vacuum = music.vacuumCleanerPlayer;
         MediaPlayer dryer = music.hairDryerPlayer;
         click(music, R.id.playSound);
@@ -213,6 +215,12 @@ public class BabyJobsTest {
         assertTrue(dryer.isPlaying());
         click(music, R.id.stopSound2);
         assertEquals(State.PAUSED, shadowOf(dryer).getState());
+        // leaving the screen stops a looping sound
+        click(music, R.id.playSound);
+        click(music, R.id.mainPageButton);
+        screen.destroy();
+        assertEquals(State.END, shadowOf(vacuum).getState());
+        assertEquals(State.END, shadowOf(dryer).getState());
     }
 
     @Test
