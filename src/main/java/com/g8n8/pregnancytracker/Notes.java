@@ -111,19 +111,17 @@ public class Notes extends Activity {
     public void saveNotes(View view) {
 
         EditText editNotes = (EditText) findViewById(R.id.notesEditView);
-        try {
-            // MODE_PRIVATE replaces the whole file with the editor contents. On failure no toast
-            // is shown, but the screen still closes below.
-            OutputStreamWriter outputStreamWriter = new OutputStreamWriter(this.openFileOutput("pregnancyNotes.txt", Context.MODE_PRIVATE));
+        // MODE_PRIVATE replaces the whole file with the editor contents. On failure the screen
+        // stays open with the edits and says they were not saved.
+        try (OutputStreamWriter outputStreamWriter = new OutputStreamWriter(this.openFileOutput("pregnancyNotes.txt", Context.MODE_PRIVATE))) {
             outputStreamWriter.write(editNotes.getText().toString());
             outputStreamWriter.close();
             ToastHelper.showToast(getString(R.string.saved), this);
             finish();
         }
         catch (Throwable thr) {
+            ToastHelper.showToast(getString(R.string.not_saved), this);
         }
-
-        finish();
 
     }
 }

@@ -111,15 +111,15 @@ public class Ultrasound extends Activity {
             outputStreamWriter.close();
             ToastHelper.showToast(this.getString(R.string.saved), this);
             this.finish();
-            // Both static references must have been set by the earlier screens. Any exception here
-            // is swallowed after the file is written.
-            MainActivity.currentActivity.finish();
-            SelectInputType.currentActivity.finish();
+            // A screen that is not open (null reference) has nothing to close.
+            if(MainActivity.currentActivity != null) MainActivity.currentActivity.finish();
+            if(SelectInputType.currentActivity != null) SelectInputType.currentActivity.finish();
             Intent i = new Intent(this, MainActivity.class);
             startActivity(i);
         }
         catch (Throwable t)
         {
+            ToastHelper.showToast(this.getString(R.string.not_saved), this);
         }
     }
     //---------------------------------------------------------------------------------------------

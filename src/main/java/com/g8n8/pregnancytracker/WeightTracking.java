@@ -108,8 +108,6 @@ public class WeightTracking extends Activity {
 	public void saveEditHistory(View v){
 		/* get new user history */
 		String weightHistory = ((EditText) findViewById(R.id.weightHistoryEdit)).getText().toString();
-		/* Toast that history were saved */
-		ToastHelper.showToast( getString(R.string.updated), this);	
 		/* Save to file */
 		try {
 			// Mode 0 is MODE_PRIVATE, which replaces the whole file with the edited text.
@@ -117,7 +115,13 @@ public class WeightTracking extends Activity {
 					openFileOutput("pregnancyWeightTrackingData.txt", 0));
 			outputStreamWriter.write(weightHistory);
 			outputStreamWriter.close();
-		} catch (Throwable t) {}
+		} catch (Throwable t) {
+			// The editor stays open with the edits.
+			ToastHelper.showToast( getString(R.string.not_saved), this);
+			return;
+		}
+		/* Toast that history were saved */
+		ToastHelper.showToast( getString(R.string.updated), this);	
 		/* Reload page */
 		finish();
 	    // Finishing and restarting redraws the main layout with the saved history.
@@ -181,11 +185,14 @@ public class WeightTracking extends Activity {
 				}
 				
 				
-			} catch (Throwable t) {}
+			} catch (Throwable t) {
+				// The page stays with the weight typed in.
+				ToastHelper.showToast( getString(R.string.not_saved), this);
+				return;
+			}
 			
 			/* load weight tracking page again */
 			finish();
-		    // The reload runs whether or not the write succeeded.
 		    Intent intent = new Intent(this, WeightTracking.class);
 			startActivity(intent);
 		}

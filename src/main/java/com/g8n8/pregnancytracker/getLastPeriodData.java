@@ -158,6 +158,7 @@ public class getLastPeriodData extends Activity {
 						MainActivity.class));
 			}
 		} catch (Throwable t) {
+			toastHelper.showToast(getString(R.string.not_saved), this);
 		}
 	}
 
@@ -184,8 +185,10 @@ public class getLastPeriodData extends Activity {
 					+ "#");
 			osw.close();
 		} catch (Exception eee) {
+			// The screens stay open when the date could not be saved.
+			toastHelper.showToast(getString(R.string.not_saved), this);
+			return;
 		}
-		// A failed write is ignored and the screens still close.
 		finish();
 		try {
 			MainActivity.currentActivity.finish();

@@ -69,6 +69,15 @@ public class RecordsJobsTest {
         assertEquals("first note\n", text(again, R.id.textView5));
         click(again, R.id.editBtn);
         assertEquals("first note\n", text(again, R.id.notesEditView));
+
+        // a failed write keeps the screen and its edits, and says so
+        new java.io.File(app().getFilesDir(), "pregnancyNotes.txt").delete();
+        new java.io.File(app().getFilesDir(), "pregnancyNotes.txt").mkdir();
+        ((EditText) again.findViewById(R.id.notesEditView)).setText("second note");
+        click(again, R.id.saveBtn);
+        assertEquals(s("not_saved"), lastToast());
+        assertFalse(again.isFinishing());
+        assertEquals("second note", text(again, R.id.notesEditView));
     }
 
     @Test
