@@ -174,7 +174,7 @@ public class MyGcmListenerService extends com.google.android.gms.gcm.a_2 {
     @Override
     public void d(String from, Bundle data) {
         String message = data.getString("message");
-        String title = data.getString("title");
+        String title = data.getString("title", "");
         from.startsWith("/topics/");
         showNotification(title, message);
     }
