@@ -32,7 +32,6 @@ public class Nutrition extends Activity {
 
     int elapsedWeeks = 0;
     int elapsedDays = 0;
-    double elapsedWeeksExact, elapsedDaysDouble;
 
     ImageView imageView;
     TextView warningText;
@@ -125,11 +124,8 @@ public class Nutrition extends Activity {
                         }
                     }
                 }
-                // 35 days gives elapsedWeeks 5 and elapsedWeeksExact 5.0, while 36 days gives 5
-                // and about 5.14.
+                // Completed weeks: 35 and 36 days both give 5.
                 elapsedWeeks = elapsedDays/7;
-                elapsedDaysDouble = (double) elapsedDays;
-                elapsedWeeksExact = elapsedDaysDouble/7;
             }
             catch (Exception e){
                 // If parsing fails, elapsedDays stays 0 and the week fields keep their earlier

@@ -25,8 +25,6 @@ import java.util.Locale;
 
 public class WeeklyMonthlyInfo extends Activity {
 
-	double weeksDecimal;
-	double daysDecimal;
 	int weeksPregnant = 0;
 	int daysPregnant = 0;
     int monthsPregnant;
@@ -529,9 +527,7 @@ public class WeeklyMonthlyInfo extends Activity {
 				// weeks
 				weeksPregnant = daysPregnant / 7;
 				// The integer weeks above truncate, so 45 days gives 6 completed weeks, and week 7
-				// is in progress. weeksDecimal keeps 6.43.
-				daysDecimal = daysPregnant;
-				weeksDecimal = daysDecimal / 7.0;
+				// is in progress.
 				
 			} catch (Exception e) {
 				// A date that fails to parse leaves daysPregnant 0 and the week fields at their
