@@ -499,7 +499,7 @@ public class BabyTracking extends AppCompatActivity {
 
           try {
               AnalyticsApplication application = (AnalyticsApplication) getApplication();
-              application.getTracker().H("baby_tracker");
+              application.getTracker().setScreenName("baby_tracker");
           }catch(Exception e1) {
                 Log.i("mylog","eeeE5="+e1.getMessage());
           }

@@ -17,6 +17,8 @@ import android.widget.Button;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.google.android.gms.common.GoogleApiAvailability;
+
 import java.io.OutputStreamWriter;
 
 /**
@@ -33,15 +35,15 @@ public class Landing extends Activity {
     private boolean receiverRegistered;
 
     /**
-     * Returns true only when g reports 0. For a nonzero result that i accepts, it first shows the
-     * dialog from k with request code 9000.
+     * Returns true only when Play services are available (0). For a nonzero result that
+     * isUserResolvableError accepts, it first shows the error dialog with request code 9000.
      */
     private boolean checkPlayServices() {
-        c.b.b.a.b.e googleAPI = c.b.b.a.b.e.n();
-        int result = googleAPI.g(this);
+        GoogleApiAvailability googleAPI = GoogleApiAvailability.getInstance();
+        int result = googleAPI.isGooglePlayServicesAvailable(this);
         if (result != 0) {
-            if(googleAPI.i(result)) {
-                googleAPI.k(this, result, 9000).show();
+            if(googleAPI.isUserResolvableError(result)) {
+                googleAPI.getErrorDialog(this, result, 9000).show();
             }
             return false;
         }

@@ -14,6 +14,8 @@ import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
+import com.android.vending.billing.IInAppBillingService;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -26,7 +28,7 @@ public class MonthDetailsMain extends Activity {
     AppUtil appHelper = new AppUtil();
     ToastHelper messageHelper = new ToastHelper();
     String appVersion = AppUtil.appVersion;
-    c.a.a.a.a_2 billingService;
+    IInAppBillingService billingService;
 
 
     /**
@@ -40,7 +42,7 @@ public class MonthDetailsMain extends Activity {
         }
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
-            billingService = c.a.a.a.a_2.a_3.B(service);
+            billingService = IInAppBillingService.Stub.asInterface(service);
         }
     };
 
@@ -142,9 +144,9 @@ public class MonthDetailsMain extends Activity {
                     sendServerRequest(eventName, "", productId, orderId, purchaseState, purchaseToken, purchaseData, signatureData);
 
                     try {
-                        // a5 runs only after the purchase has been reported. Its failure is
+                        // consumePurchase runs only after the purchase has been reported. Its failure is
                         // ignored, so the toast and finish still happen.
-                        billingService.a5(3, getPackageName(), purchaseToken);
+                        billingService.consumePurchase(3, getPackageName(), purchaseToken);
                     } catch (Exception e) {
 
                     }

@@ -110,7 +110,7 @@ public class MoreInformation extends Activity {
         if (isNetworkConnected()) {
             try {
                 AnalyticsApplication application = (AnalyticsApplication) getApplication();
-                application.getTracker().H(whichOne);
+                application.getTracker().setScreenName(whichOne);
             }
             catch (Exception e) {
 

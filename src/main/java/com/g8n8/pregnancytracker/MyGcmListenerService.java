@@ -11,6 +11,8 @@ import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
 
+import com.google.android.gms.gcm.GcmListenerService;
+
 import java.util.Random;
 
 import org.json.JSONObject;
@@ -19,7 +21,7 @@ import org.json.JSONObject;
  * Turns incoming messages into notifications, following the stored sound, vibration and weekly
  * settings.
  */
-public class MyGcmListenerService extends com.google.android.gms.gcm.a_2 {
+public class MyGcmListenerService extends GcmListenerService {
     private NotificationManager notificationManager;
 
     private void showNotification(String title, String message) {
@@ -172,7 +174,7 @@ public class MyGcmListenerService extends com.google.android.gms.gcm.a_2 {
     }
 
     @Override
-    public void d(String from, Bundle data) {
+    public void onMessageReceived(String from, Bundle data) {
         String message = data.getString("message");
         String title = data.getString("title", "");
         from.startsWith("/topics/");

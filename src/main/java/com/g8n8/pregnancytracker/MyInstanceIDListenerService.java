@@ -2,11 +2,13 @@ package com.g8n8.pregnancytracker;
 
 import android.content.Intent;
 
-public class MyInstanceIDListenerService extends com.google.android.gms.iid.b_2 {
+import com.google.android.gms.iid.InstanceIDListenerService;
+
+public class MyInstanceIDListenerService extends InstanceIDListenerService {
 
     @Override
-    public void c() {
-        // Each call to c starts RegistrationIntentService again.
+    public void onTokenRefresh() {
+        // Each token refresh starts RegistrationIntentService again.
         Intent intent = new Intent(this, RegistrationIntentService.class);
         startService(intent);
     }

@@ -21,6 +21,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import appserver.AppServer;
 
+import com.android.vending.billing.IInAppBillingService;
 import com.google.android.gms.gcm.GcmPubSub;
 
 import java.util.List;
@@ -126,7 +127,7 @@ public class ServicesTest {
 
     @Test
     public void purchaseIsReportedConsumedToastedAndFinishes() throws Exception {
-        c.a.a.a.a_2.a_3 billing = new c.a.a.a.a_2.a_3();
+        IInAppBillingService.Stub billing = new IInAppBillingService.Stub();
         billing.setOwned("token-1");
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName("com.android.vending", "Billing"), billing);
         MonthDetailsMain screen = Robolectric.buildActivity(MonthDetailsMain.class).setup().get();

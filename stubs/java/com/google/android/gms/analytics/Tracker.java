@@ -7,7 +7,7 @@ import java.util.List;
 public class Tracker {
     private final List<String> screens = new ArrayList<>();
 
-    public synchronized void H(String screenName) {
+    public synchronized void setScreenName(String screenName) {
         screens.add(screenName);
     }
 

@@ -1,7 +1,7 @@
 // Stand-in for the in-app billing service interface (a billing service, not rebuilt).
 // It answers unpaid: consuming reports the item as not owned, unless a test's own call to
-// a_3.setOwned says the purchase token is owned.
-package c.a.a.a;
+// Stub.setOwned says the purchase token is owned.
+package com.android.vending.billing;
 
 import android.os.Binder;
 import android.os.IBinder;
@@ -11,26 +11,26 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-public interface a_2 {
+public interface IInAppBillingService {
     int RESULT_OK = 0;
     int RESULT_ITEM_NOT_OWNED = 8;
 
     /** Consumes a purchase: RESULT_OK when the token is owned, else RESULT_ITEM_NOT_OWNED. */
-    int a5(int apiVersion, String packageName, String purchaseToken);
+    int consumePurchase(int apiVersion, String packageName, String purchaseToken);
 
-    class a_3 extends Binder implements a_2 {
+    class Stub extends Binder implements IInAppBillingService {
         private final Set<String> owned = new HashSet<>();
         private final List<String> consumed = new ArrayList<>();
 
         /** The interface behind a binder, or null for null. */
-        public static a_2 B(IBinder binder) {
+        public static IInAppBillingService asInterface(IBinder binder) {
             if (binder == null) {
                 return null;
             }
-            if (binder instanceof a_2) {
-                return (a_2) binder;
+            if (binder instanceof IInAppBillingService) {
+                return (IInAppBillingService) binder;
             }
-            return new a_3();
+            return new Stub();
         }
 
         /** For tests only: marks a purchase token as owned. */
@@ -43,7 +43,7 @@ public interface a_2 {
         }
 
         @Override
-        public synchronized int a5(int apiVersion, String packageName, String purchaseToken) {
+        public synchronized int consumePurchase(int apiVersion, String packageName, String purchaseToken) {
             if (!owned.remove(purchaseToken)) {
                 return RESULT_ITEM_NOT_OWNED;
             }

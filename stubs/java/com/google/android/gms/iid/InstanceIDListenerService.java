@@ -1,19 +1,19 @@
 // Stand-in for the instance ID listener service of Google Play services (a host service).
-// Starting it means the token was refreshed: c() is called.
+// Starting it means the token was refreshed: onTokenRefresh() is called.
 package com.google.android.gms.iid;
 
 import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-public class b_2 extends Service {
+public class InstanceIDListenerService extends Service {
 
-    public void c() {
+    public void onTokenRefresh() {
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        c();
+        onTokenRefresh();
         stopSelf(startId);
         return START_NOT_STICKY;
     }
