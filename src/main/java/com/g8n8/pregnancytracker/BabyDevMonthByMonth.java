@@ -12,7 +12,6 @@ import android.os.StrictMode;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
@@ -28,7 +27,7 @@ public class BabyDevMonthByMonth extends AppCompatActivity {
 	 * Static, so the last month viewed survives leaving and reopening this screen while the
 	 * process lives. The range is 1 to 12.
 	 */
-	static Integer weekNumber = 1;
+	static Integer monthNumber = 1;
 	
 	/**
 	 * Used to look up "baby_month_N" strings, so it must be the package that holds the app's
@@ -68,7 +67,6 @@ public class BabyDevMonthByMonth extends AppCompatActivity {
 		titleText.setTypeface(typeface);
 		titleText.setTextColor(Color.parseColor("#B3427E"));
 		titleText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
-		ImageView imageView = (ImageView) findViewById(R.id.imageView);
 
 		prevWeekButton = (Button) findViewById(R.id.prevWeek);
 		nextWeekButton = (Button) findViewById(R.id.nextWeek);
@@ -96,17 +94,17 @@ public class BabyDevMonthByMonth extends AppCompatActivity {
 			return ni.isConnected();
 	}
 
-	private void showWeek(int weeknumber) {
+	private void showMonth(int month) {
 		// For example, month 3 looks up the string named baby_month_3. A missing name gives id 0,
 		// and getString then throws.
-		String str = "baby_month_"+weeknumber;
+		String str = "baby_month_"+month;
 		
 		Resources res = getResources();
 		int resID = res.getIdentifier(str , "string", packageName);
 
 		String text = getString(resID);
 		detailText.setText(text+"\n\n"+mainNote);
-		titleText.setText(weeknumber + "."+getString(R.string.month));
+		titleText.setText(month + "."+getString(R.string.month));
 		
 		final ScrollView mainScrollView = (ScrollView) findViewById(R.id.content_scroll);
 		// Returns to the top so each new month starts from its beginning.
@@ -129,12 +127,12 @@ public class BabyDevMonthByMonth extends AppCompatActivity {
 	
 	public void nextWeek(View v) {
 		// Wraps forward from 12 to 1.
-		if(weekNumber > 11) {
-			weekNumber = 1;
+		if(monthNumber > 11) {
+			monthNumber = 1;
 		} else {
-			weekNumber++;
+			monthNumber++;
 		}
-		showWeek(weekNumber);
+		showMonth(monthNumber);
 	}
 
 	@Override
@@ -152,8 +150,8 @@ public class BabyDevMonthByMonth extends AppCompatActivity {
 		setupActionBar();
 		
 		// Shows the month kept in the static field, which may not be the first month.
-		String str = "baby_month_"+weekNumber;
-		titleText.setText(weekNumber + "."+getString(R.string.month));
+		String str = "baby_month_"+monthNumber;
+		titleText.setText(monthNumber + "."+getString(R.string.month));
 		Resources res = getResources();
 		int resID = res.getIdentifier(str , "string", packageName);
 		
@@ -164,19 +162,17 @@ public class BabyDevMonthByMonth extends AppCompatActivity {
 		if (isNetworkConnected() == true) {
 
 			loadAd();
-
-			new AppUtil();
 		}
 	}
 	
 	public void prevWeek(View v) {
 		// Wraps backward from 1 to 12.
-		if(weekNumber < 2) {
-			weekNumber = 12;
+		if(monthNumber < 2) {
+			monthNumber = 12;
 		} else {
-			weekNumber--;
+			monthNumber--;
 		}
-		showWeek(weekNumber);
+		showMonth(monthNumber);
 	}
 
 }

@@ -80,7 +80,7 @@ public class DetailsOfTheWeek extends Activity {
         setContentView(R.layout.details_of_the_week);
 
         //ad
-        if(com.g8n8.pregnancytracker.AppUtil.adsEnabled){
+        if(AppUtil.adsEnabled){
             try {
                 AdView mAdView = (AdView) findViewById(R.id.adView);
                 AdRequest adRequest = new AdRequest.Builder()
@@ -92,7 +92,7 @@ public class DetailsOfTheWeek extends Activity {
         }
 
         // Stays 1 when the start date is in the future, which gives week 0 and then week 4.
-        int numericFlag = 1;
+        int elapsedDays = 1;
 
         //for turkish language
         try {
@@ -136,9 +136,6 @@ public class DetailsOfTheWeek extends Activity {
             String[] separatedUserGeneralData = dataLoadPreg.split("#");
 
             SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd");
-            SimpleDateFormat format5 = new SimpleDateFormat("dd-MM-yyyy");
-            SimpleDateFormat formatDay = new SimpleDateFormat("dd");
-            SimpleDateFormat formatMonth = new SimpleDateFormat("MM");
 
             // Precondition: the text has a '#' followed by an integer. This parse sits outside the
             // try below, so other input ends onCreate with an exception.
@@ -159,11 +156,8 @@ public class DetailsOfTheWeek extends Activity {
                 //get current date
                 Date date_2 = format.parse(dateStringTemp);
 
-                //count days since the start date
-                Date date2 = format.parse(dateString);
-
                 Calendar calendar = Calendar.getInstance();
-                calendar.setTime(date2);
+                calendar.setTime(date_1);
 
                 // Days in the start year, 365 or 366, used when the span runs into the next year.
                 int maxDay = calendar.getActualMaximum(Calendar.DAY_OF_YEAR);
@@ -191,22 +185,22 @@ public class DetailsOfTheWeek extends Activity {
                                 // Into the next year, e.g. start day 335 of a 365-day year and
                                 // today day 10: 365 - 335 + 10 = 40 days, week 5.
                                 int daysTemp = maxDay - d1;
-                                numericFlag = d2 + daysTemp;
+                                elapsedDays = d2 + daysTemp;
 
                             } else {
-                                numericFlag = d2 - d1;
+                                elapsedDays = d2 - d1;
                             }
                         }
                     } else {
                         // A start a year or more back gives 300 days, which is week 42 and is
                         // clamped to 40 below.
-                        numericFlag = 300;
+                        elapsedDays = 300;
                     }
                 }
 
                 // Integer division counts completed weeks: 0 to 6 days give week 0, and 91 days
                 // give week 13.
-                weekNumber = numericFlag/7;
+                weekNumber = elapsedDays/7;
 
             } catch (Exception e) {
                 e.printStackTrace();

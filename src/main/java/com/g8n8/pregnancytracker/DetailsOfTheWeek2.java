@@ -61,14 +61,14 @@ public class DetailsOfTheWeek2 extends Activity {
         String momChangesMonths = getString(id);
         // Every fourth week from 4 to 36 appends "month_<week>_mom_changes", e.g. week 8 reads
         // "month_8_mom_changes". Each of these strings must exist or getString throws.
-        if((Integer)week == 1 || (Integer)week == 4 || (Integer)week == 8 || (Integer)week == 12 || (Integer)week == 16 || (Integer)week == 20 || (Integer)week == 24 || (Integer)week == 28 || (Integer)week == 32 || (Integer)week == 36){
-            String weekFlag = "month_"+(Integer)week+"_mom_changes";
-            int idTemp = getResources().getIdentifier(weekFlag, "string", "com.g8n8.pregnancytracker");
+        if(week == 1 || week == 4 || week == 8 || week == 12 || week == 16 || week == 20 || week == 24 || week == 28 || week == 32 || week == 36){
+            String momChangesName = "month_"+week+"_mom_changes";
+            int idTemp = getResources().getIdentifier(momChangesName, "string", "com.g8n8.pregnancytracker");
             momChangesMonths = momChangesMonths + getString(idTemp);
         }
 
         //add the month 1 changes for the first week
-        if((Integer)week == 1){
+        if(week == 1){
             momChangesMonths = momChangesMonths + getString(R.string.month_1_mom_changes);
         }
 
@@ -120,7 +120,7 @@ public class DetailsOfTheWeek2 extends Activity {
         setContentView(R.layout.details_of_the_week);
 
         //ad
-        if(com.g8n8.pregnancytracker.AppUtil.adsEnabled){
+        if(AppUtil.adsEnabled){
             try {
                 AdView mAdView = (AdView) findViewById(R.id.adView);
                 AdRequest adRequest = new AdRequest.Builder()
@@ -173,9 +173,6 @@ public class DetailsOfTheWeek2 extends Activity {
             String[] separatedUserGeneralData = dataLoadPreg.split("#");
 
             SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd");
-            SimpleDateFormat format5 = new SimpleDateFormat("dd-MM-yyyy");
-            SimpleDateFormat formatDay = new SimpleDateFormat("dd");
-            SimpleDateFormat formatMonth = new SimpleDateFormat("MM");
 
             Integer chosenOption= Integer.parseInt(separatedUserGeneralData[1]);
 
@@ -192,11 +189,8 @@ public class DetailsOfTheWeek2 extends Activity {
                 //get current date
                 Date date_2 = format.parse(dateStringTemp);
 
-                //count days since the start date
-                Date date2 = format.parse(dateString);
-
                 Calendar calendar = Calendar.getInstance();
-                calendar.setTime(date2);
+                calendar.setTime(date_1);
 
                 int maxDay = calendar.getActualMaximum(Calendar.DAY_OF_YEAR);
                 calendar.clear();
@@ -217,30 +211,30 @@ public class DetailsOfTheWeek2 extends Activity {
 
                 // Gives the same results as DetailsOfTheWeek: 1 for a future start, 300 for a
                 // start a year or more back, otherwise the day count.
-                int numericFlag;
+                int elapsedDays;
                 if(year1 <= year2){
                     //a year or more ago
                     if ((year1 + 1) < year2 || (year1 != year2 && d1 <= d2)) {
-                        numericFlag = 300;
+                        elapsedDays = 300;
                     } else if ((d1 <= d2) || (year1 != year2)) {
                         if (d1 > d2) {
                             // e.g. start day 300 of a 366-day year and today day 20: 366 - 300 +
                             // 20 = 86 days, week 12.
                             int daysTemp = maxDay - d1;
-                            numericFlag = d2 + daysTemp;
+                            elapsedDays = d2 + daysTemp;
                         }
                         else {
-                            numericFlag = d2 - d1;
+                            elapsedDays = d2 - d1;
                         }
                     } else {
-                        numericFlag = 1;
+                        elapsedDays = 1;
                     }
                 } else {
-                    numericFlag = 1;
+                    elapsedDays = 1;
                 }
 
                 // Completed weeks; 300 days gives 42, clamped to 40 below.
-                weekNumber = numericFlag/7;
+                weekNumber = elapsedDays/7;
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -268,9 +262,9 @@ public class DetailsOfTheWeek2 extends Activity {
 
         //add the month changes for weeks 1, 4, 8, ... 36, as nextWeek and prevWeek do
         String momChangesMonths = getString(id);
-        if((Integer)week == 1 || (Integer)week % 4 == 0 && (Integer)week < 40){
-            String weekFlag = "month_"+(Integer)week+"_mom_changes";
-            int idTemp = getResources().getIdentifier(weekFlag, "string", "com.g8n8.pregnancytracker");
+        if(week == 1 || week % 4 == 0 && week < 40){
+            String momChangesName = "month_"+week+"_mom_changes";
+            int idTemp = getResources().getIdentifier(momChangesName, "string", "com.g8n8.pregnancytracker");
             momChangesMonths = momChangesMonths + getString(idTemp);
         }
 
@@ -329,14 +323,14 @@ public class DetailsOfTheWeek2 extends Activity {
         String momChangesMonths = getString(id);
         // Every fourth week from 4 to 36 appends its "month_<week>_mom_changes" string, which must
         // exist.
-        if((Integer)week == 1 || (Integer)week == 4 || (Integer)week == 8 || (Integer)week == 12 || (Integer)week == 16 || (Integer)week == 20 || (Integer)week == 24 || (Integer)week == 28 || (Integer)week == 32 || (Integer)week == 36){
-            String weekFlag = "month_"+(Integer)week+"_mom_changes";
-            int idTemp = getResources().getIdentifier(weekFlag, "string", "com.g8n8.pregnancytracker");
+        if(week == 1 || week == 4 || week == 8 || week == 12 || week == 16 || week == 20 || week == 24 || week == 28 || week == 32 || week == 36){
+            String momChangesName = "month_"+week+"_mom_changes";
+            int idTemp = getResources().getIdentifier(momChangesName, "string", "com.g8n8.pregnancytracker");
             momChangesMonths = momChangesMonths + getString(idTemp);
         }
 
         //add the month 1 changes for the first week
-        if((Integer)week == 1){
+        if(week == 1){
             momChangesMonths = momChangesMonths + getString(R.string.month_1_mom_changes);
         }
 
@@ -350,7 +344,6 @@ public class DetailsOfTheWeek2 extends Activity {
 
         if(week > 23){
             if(week < 28){
-                id = getResources().getIdentifier("_24_28", "string", "com.g8n8.pregnancytracker");
                 momChangesMonths = momChangesMonths + getString(R.string._24_28);
             }
         }

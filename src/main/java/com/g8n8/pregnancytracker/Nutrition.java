@@ -61,8 +61,8 @@ public class Nutrition extends Activity {
             // tokens[0] is the start date in yyyy/MM/dd, and tokens[1] must parse as an integer or
             // this throws before the try.
             String tokens[] = pregnancyInfo.split("#");
-            Integer babyElapsedDays = Integer.parseInt(tokens[1]);
-            String birthDate = tokens[0];
+            Integer.parseInt(tokens[1]);
+            String startDate = tokens[0];
 
             Date currentDate = new Date();
             // Today is formatted and parsed back with the same pattern so that both dates sit at
@@ -70,56 +70,54 @@ public class Nutrition extends Activity {
             CharSequence dateTime = DateFormat.format("yyyy/MM/dd", currentDate.getTime());
 
             SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd");
-            String a = birthDate;
-            String b = (String) dateTime;
+            String today = (String) dateTime;
             elapsedDays = 0;
 
             Calendar calendar = Calendar.getInstance();
             try
             {
-                Date d1 = format.parse(a);
-                Date d2 = format.parse(b);
-                Date d3 = format.parse(a);
+                Date start = format.parse(startDate);
+                Date now = format.parse(today);
 
-                Calendar ca = Calendar.getInstance();
-                ca.setTime(d3);
+                Calendar startYearCalendar = Calendar.getInstance();
+                startYearCalendar.setTime(start);
                 // This is the length of the start date's year, 365 or 366, and it is only used
                 // when the gap crosses New Year.
-                int numYear = ca.getActualMaximum(Calendar.DAY_OF_YEAR);
-                ca.clear();
+                int daysInStartYear = startYearCalendar.getActualMaximum(Calendar.DAY_OF_YEAR);
+                startYearCalendar.clear();
 
 
-                Calendar c = Calendar.getInstance();
-                c.setTime(d1);
-                int dv1 = c.get(Calendar.DAY_OF_YEAR);
-                int yea = c.get(Calendar.YEAR);
-                c.clear();
+                Calendar startCalendar = Calendar.getInstance();
+                startCalendar.setTime(start);
+                int startDay = startCalendar.get(Calendar.DAY_OF_YEAR);
+                int startYear = startCalendar.get(Calendar.YEAR);
+                startCalendar.clear();
 
                 Calendar calendar2 = Calendar.getInstance();
-                calendar2.setTime(d2);
-                int dv2 = calendar2.get(Calendar.DAY_OF_YEAR);
-                calendar2.set(Calendar.YEAR, yea);
+                calendar2.setTime(now);
+                int todayDay = calendar2.get(Calendar.DAY_OF_YEAR);
+                calendar2.set(Calendar.YEAR, startYear);
 
                 // A start in a future year gives 1 day. More than a year back, or last year on the
                 // same or an earlier day of the year than today, gives 300. A later day of this
                 // year gives 1. Otherwise the result is the day-of-year difference.
-                int cUr1 = calendar.get( Calendar.YEAR );
-                if ( yea > cUr1 ) {
+                int currentYear = calendar.get( Calendar.YEAR );
+                if ( startYear > currentYear ) {
                     elapsedDays = 1;
                 } else {
-                    if (yea + 1 < cUr1 || (int) yea !=  (int) cUr1 && dv1 <= dv2) {
+                    if (startYear + 1 < currentYear || startYear != currentYear && startDay <= todayDay) {
                         elapsedDays = 300;
                     } else {
-                        if (dv1 > dv2 && (int) yea == (int) cUr1) {
+                        if (startDay > todayDay && startYear == currentYear) {
                             elapsedDays = 1;
                         } else {
-                            if (dv1 > dv2) {
+                            if (startDay > todayDay) {
                                 // Here the gap crosses New Year: for a start on day 350 of a
                                 // 365-day year and today on day 20, the gap is 365 - 350 + 20 = 35
                                 // days.
-                                elapsedDays = (numYear - dv1) + dv2;
+                                elapsedDays = (daysInStartYear - startDay) + todayDay;
                             } else {
-                                elapsedDays = dv2 - dv1;
+                                elapsedDays = todayDay - startDay;
                             }
                         }
                     }
@@ -258,8 +256,7 @@ public class Nutrition extends Activity {
                 "pregnancy_nutrition_14", "pregnancy_nutrition_15"};
 
         Random rand = new Random();
-        // nextInt(15) returns 0 to 14, which matches the fifteen names above.
-        int drawableIndex = rand.nextInt(15);
+        int drawableIndex = rand.nextInt(drawableImageNames.length);
         String currentDrawable = drawableImageNames[drawableIndex];
         int drawableToUse = getResources().getIdentifier(currentDrawable , "drawable", getPackageName());
         imageView.setImageResource(drawableToUse);

@@ -86,9 +86,7 @@ public class WeeklyMonthlyInfo extends Activity {
 		  nextButton.setText(R.string.nextWeek);
 		  
 		  // Opens the week in progress: 45 days and exactly 42 days both give week 7.
-		  double doubleValue = 
-			  weeksPregnant+1;
-		  showWeek((int)doubleValue);
+		  showWeek(weeksPregnant+1);
 
 	  } else if(action.equals("baby_messages")){
 		  
@@ -99,9 +97,7 @@ public class WeeklyMonthlyInfo extends Activity {
 		  
 		  currentPage = "showBabyMessagePage";
 		  
-		  double doubleValue = 
-			  weeksPregnant+1;
-		  showBabyMessage((int)doubleValue);
+		  showBabyMessage(weeksPregnant+1);
 		  
 	  }  else if(action.equals("month_details")){
 		  previousButton.setText(R.string.prev_month);

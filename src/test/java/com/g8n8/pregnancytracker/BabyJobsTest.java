@@ -186,7 +186,7 @@ public class BabyJobsTest {
 
     @Test
     public void monthByMonthShowsTheMonthAndWraps() {
-        BabyDevMonthByMonth.weekNumber = 12;
+        BabyDevMonthByMonth.monthNumber = 12;
         BabyDevMonthByMonth dev = open(BabyDevMonthByMonth.class);
         String month = ctx.getString(R.string.month);
         assertEquals("12." + month, text(dev, R.id.title));
