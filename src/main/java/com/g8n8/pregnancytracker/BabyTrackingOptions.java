@@ -18,7 +18,6 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.Date;
 
 import org.json.JSONObject;
@@ -239,14 +238,9 @@ public class BabyTrackingOptions extends AppCompatActivity {
       int month = picker.getMonth() + 1;
       int year = picker.getYear();
 
-      String currentDate = new SimpleDateFormat("yyyy-MM-dd").format(Calendar.getInstance().getTime());
-
       String selectedBirthDateMain = year + "-" + month + "-" + day;
 
-      int daysDiffff = AppUtil.daysBetween(BabyTrackingOptions.parseDate(selectedBirthDateMain), BabyTrackingOptions.parseDate(currentDate));
-
       String babyDataFile = "baby_tracking_date_and_name.txt";
-      String babyDataFileContent = AppUtil.readFile(BabyTrackingOptions.this, babyDataFile);
 
       // Each call updates one nested key in the file on its own, in the order name, birth_date,
       // gender.
@@ -265,8 +259,6 @@ public class BabyTrackingOptions extends AppCompatActivity {
 
           jsonFileStore.updateNestedValue("baby", "gender", "0", babyDataFile, BabyTrackingOptions.this);
       }
-
-      babyDataFileContent = AppUtil.readFile(BabyTrackingOptions.this, babyDataFile);
 
       restartBabyTracking();
   }

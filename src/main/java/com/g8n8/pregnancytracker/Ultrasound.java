@@ -59,38 +59,38 @@ public class Ultrasound extends Activity {
         // Converts the entered age into a start date, writes it in the form Nutrition reads, then
         // restarts from a fresh MainActivity.
         final Typeface font = Typeface.createFromAsset(getAssets(), "fonts/roboto_light.ttf");
-        EditText firstEditText = (EditText)findViewById(R.id.editText);
-        EditText secondEditText = (EditText)findViewById(R.id.plusDay);
-        firstEditText.setTypeface(font);
-        secondEditText.setTypeface(font);
+        EditText weeksEditText = (EditText)findViewById(R.id.editText);
+        EditText daysEditText = (EditText)findViewById(R.id.plusDay);
+        weeksEditText.setTypeface(font);
+        daysEditText.setTypeface(font);
         // Single-digit months are written without a leading zero, and Nutrition's yyyy/MM/dd parse
         // still accepts them.
         SimpleDateFormat format = new SimpleDateFormat("yyyy/M/dd");
-        Integer firstEditTextValue;
-        Integer secondEditTextValue;
-        if(firstEditText.getText().toString().length()==0){
+        Integer weeks;
+        Integer days;
+        if(weeksEditText.getText().toString().length()==0){
             // An empty weeks field counts as 1 week, and an empty days field counts as 0.
-            firstEditTextValue = 1;
+            weeks = 1;
         }
         else{
-            firstEditTextValue = Integer.parseInt(firstEditText.getText().toString());
+            weeks = Integer.parseInt(weeksEditText.getText().toString());
         }
-        if(secondEditText.getText().toString().length()==0){
-            secondEditTextValue = 0;
+        if(daysEditText.getText().toString().length()==0){
+            days = 0;
         }
         else{
-            secondEditTextValue = Integer.parseInt(secondEditText.getText().toString());
+            days = Integer.parseInt(daysEditText.getText().toString());
         }
 
         Calendar cal = Calendar.getInstance();
 
         Integer totalTime = 0;
         // Zero or negative inputs add nothing to the total.
-        if(firstEditTextValue>0){
-            totalTime = firstEditTextValue * 7;
+        if(weeks>0){
+            totalTime = weeks * 7;
         }
-        if(secondEditTextValue>0){
-            totalTime = totalTime + secondEditTextValue;
+        if(days>0){
+            totalTime = totalTime + days;
         }
         // The total is capped at 280 days, or 40 weeks. For example, 12 weeks and 3 days give 87
         // days, while 42 weeks give 294 days and are cut to 280.
@@ -100,14 +100,14 @@ public class Ultrasound extends Activity {
 
         // The start date is today minus the total, for example 87 days back.
         cal.add(Calendar.DAY_OF_YEAR, -totalTime);
-        Date d = cal.getTime();
+        Date startDate = cal.getTime();
         try
         {
-            String g = format.format(d);
+            String startDateText = format.format(startDate);
             OutputStreamWriter outputStreamWriter =
                     new OutputStreamWriter(this.openFileOutput("pregnancyGeneralData.txt", this.MODE_PRIVATE));
             // The trailing "#0#" fills the second field, which Nutrition parses as an integer.
-            outputStreamWriter.write(g + "#0" + "#");
+            outputStreamWriter.write(startDateText + "#0" + "#");
             outputStreamWriter.close();
             ToastHelper.showToast(this.getString(R.string.saved), this);
             this.finish();

@@ -53,7 +53,7 @@ public class WeightTracking extends Activity {
 		/* set holders */
 		TextView
 			weightHistory = (TextView) findViewById(R.id.weightHistory),
-			allRightsReperved = (TextView) findViewById(R.id.textView6),
+			allRightsReserved = (TextView) findViewById(R.id.textView6),
 			h1 = (TextView) findViewById(R.id.textView7);
 		
 		/* Buttons */
@@ -63,7 +63,7 @@ public class WeightTracking extends Activity {
 		
 		/* set typeface */
 		weightHistory.setTypeface(light);
-		allRightsReperved.setTypeface(light);
+		allRightsReserved.setTypeface(light);
 		h1.setTypeface(light);	
 		saveButton.setTypeface(light);
 		editHistory.setTypeface(light);
@@ -88,13 +88,13 @@ public class WeightTracking extends Activity {
 			weightHistory = (TextView) findViewById(R.id.weightHistoryEdit),
 			save = (Button) findViewById(R.id.save),
 			mainPageButton = (Button) findViewById(R.id.main),
-			allRightsReperved = (TextView) findViewById(R.id.textView6);
+			allRightsReserved = (TextView) findViewById(R.id.textView6);
 		
 		/* apply font */
 		weightHistory.setTypeface(light);
 		save.setTypeface(light);
 		mainPageButton.setTypeface(light);
-		allRightsReperved.setTypeface(light);
+		allRightsReserved.setTypeface(light);
 		
 		/* Read previous history */
 		String text = AppUtil.readFile(this, "pregnancyWeightTrackingData.txt");
@@ -110,9 +110,9 @@ public class WeightTracking extends Activity {
 		String weightHistory = ((EditText) findViewById(R.id.weightHistoryEdit)).getText().toString();
 		/* Save to file */
 		try {
-			// Mode 0 is MODE_PRIVATE, which replaces the whole file with the edited text.
+			// MODE_PRIVATE replaces the whole file with the edited text.
 			OutputStreamWriter outputStreamWriter = new OutputStreamWriter(
-					openFileOutput("pregnancyWeightTrackingData.txt", 0));
+					openFileOutput("pregnancyWeightTrackingData.txt", MODE_PRIVATE));
 			outputStreamWriter.write(weightHistory);
 			outputStreamWriter.close();
 		} catch (Throwable t) {
@@ -160,7 +160,7 @@ public class WeightTracking extends Activity {
 				int mYear = mCalendar.get(Calendar.YEAR);
 				/* save to file */
 				OutputStreamWriter outputStreamWriter = new OutputStreamWriter(
-						openFileOutput("pregnancyWeightTrackingData.txt", 0));
+						openFileOutput("pregnancyWeightTrackingData.txt", MODE_PRIVATE));
 				// The new entry goes before the old text, so the newest comes first.
 				// Calendar.MONTH is zero-based, hence the +1.
 				outputStreamWriter.write

@@ -51,14 +51,14 @@ public class getLastPeriodData extends Activity {
 		datePicker = (DatePicker) findViewById(R.id.date_picker);
 		TextView textV1 = (TextView) findViewById(R.id.textView);
 		TextView textV2 = (TextView) findViewById(R.id.textView2);
-		Button b1 = (Button) findViewById(R.id.bn);
-		Button b2 = (Button) findViewById(R.id.bnmainpage);
-		Button b3= (Button) findViewById(R.id.startAppWithoutSelectingDate);
+		Button saveButton = (Button) findViewById(R.id.bn);
+		Button mainPageButton = (Button) findViewById(R.id.bnmainpage);
+		Button startWithoutDateButton = (Button) findViewById(R.id.startAppWithoutSelectingDate);
 		textV1.setTypeface(myTypeFace);
 		textV2.setTypeface(myTypeFace);
-		b1.setTypeface(myTypeFace);
-		b2.setTypeface(myTypeFace);
-		b3.setTypeface(myTypeFace);
+		saveButton.setTypeface(myTypeFace);
+		mainPageButton.setTypeface(myTypeFace);
+		startWithoutDateButton.setTypeface(myTypeFace);
 		if (Locale.getDefault().toString().equals("tr_TR")
 				|| Locale.getDefault().toString().startsWith("tr_")) {
 			// Turkish locale check; no text is changed
@@ -68,11 +68,9 @@ public class getLastPeriodData extends Activity {
 		// The saved format is "year/month/day#cycle#" with a 1-based month. Three or more
 		// characters count as saved data.
 		if (myData.length() >= 3) {
-			Button b5 = (Button) findViewById(R.id.startAppWithoutSelectingDate);
-			b5.setVisibility(View.GONE);
+			startWithoutDateButton.setVisibility(View.GONE);
 			String pDate[] = myData.split("#");
 			myData = pDate[0];
-			String cycleDayStr = pDate[1];
 			String pData[] = myData.split("/");
 			// DatePicker months are 0-based while the file stores them 1-based, hence the -1.
 			datePicker.updateDate(Integer.parseInt(pData[0]),
@@ -83,9 +81,9 @@ public class getLastPeriodData extends Activity {
 							android.R.layout.simple_spinner_item);
 			adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			spinner.setAdapter(adapter);
-			int mi = Integer.parseInt(pDate[1]);
+			int savedCycleLength = Integer.parseInt(pDate[1]);
 			// Spinner position is cycle length minus 20: a saved cycle of 28 selects position 8.
-			spinner.setSelection(mi - 20);
+			spinner.setSelection(savedCycleLength - 20);
 			spinner
 					.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 						public void onItemSelected(AdapterView<?> parent,
@@ -100,8 +98,7 @@ public class getLastPeriodData extends Activity {
 		} else {
 			// No saved data: hide the main-page button and default the picker to the 1st of the
 			// current month.
-			Button b4 = (Button) findViewById(R.id.bnmainpage);
-			b4.setVisibility(View.GONE);
+			mainPageButton.setVisibility(View.GONE);
 			Calendar c3 = Calendar.getInstance(TimeZone.getDefault());
 			int month = c3.get(Calendar.MONTH);
 			int year = c3.get(Calendar.YEAR);
