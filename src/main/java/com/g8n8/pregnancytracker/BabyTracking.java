@@ -225,8 +225,7 @@ public class BabyTracking extends AppCompatActivity {
 
       String userEmail = "";
       try {
-          AppUtil appUtilLoc = new AppUtil();
-          userEmail = appUtilLoc.getEmailHash(getApplicationContext());
+          userEmail = appUtils.getEmailHash(getApplicationContext());
           headerDataJsonObj.put("email", userEmail);
       }catch(Exception e1) {
 
@@ -322,7 +321,6 @@ public class BabyTracking extends AppCompatActivity {
     Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/roboto_light.ttf");
 
     babyInfoText.setTypeface(typeface);
-    babyInfoText.setTypeface(typeface);    
     monthByMonthButton.setTypeface(typeface);
     weightTrackingButton.setTypeface(typeface);
     heightTrackingButton.setTypeface(typeface);

@@ -24,8 +24,8 @@ import org.json.JSONObject;
  */
 public class DailyTips extends Activity {
 
-    com.g8n8.pregnancytracker.AppUtil appData = new com.g8n8.pregnancytracker.AppUtil();
-    String appVersion = com.g8n8.pregnancytracker.AppUtil.appVersion;
+    AppUtil appData = new AppUtil();
+    String appVersion = AppUtil.appVersion;
     String articleId = "1";
 
 
@@ -46,7 +46,7 @@ public class DailyTips extends Activity {
 
         // The article id sent to the server comes from AppUtil.flag, turned into a string whatever
         // its type.
-        articleId = "" + com.g8n8.pregnancytracker.AppUtil.flag;
+        articleId = "" + AppUtil.flag;
 
 
         requestArticle("getArticleDetails",articleId);
@@ -64,8 +64,7 @@ public class DailyTips extends Activity {
         String emailHash = "";
 
         try {
-            com.g8n8.pregnancytracker.AppUtil appDataTemp = new com.g8n8.pregnancytracker.AppUtil();
-            emailHash = appDataTemp.getEmailHash(getApplicationContext());
+            emailHash = appData.getEmailHash(getApplicationContext());
 
             try {
                 header.put("email", emailHash);
@@ -74,16 +73,16 @@ public class DailyTips extends Activity {
         } catch (Exception e) {
         }
 
-        String savedString = "";
-        String premiumData = "";
+        String pregnancyGeneralData = "";
+        String weightTrackingData = "";
         // The weight file read is nested so its failure keeps the general data. If the general
         // read throws, the weight file is not read either.
         try {
-            savedString = com.g8n8.pregnancytracker.AppUtil.readFile(this, "pregnancyGeneralData.txt");
+            pregnancyGeneralData = AppUtil.readFile(this, "pregnancyGeneralData.txt");
 
             //read pregnancyWeightTrackingData text file
             try {
-                premiumData = com.g8n8.pregnancytracker.AppUtil.readFile(this, "pregnancyWeightTrackingData.txt");
+                weightTrackingData = AppUtil.readFile(this, "pregnancyWeightTrackingData.txt");
             } catch (Exception e) {
             }
         } catch (Exception e) {
@@ -98,13 +97,13 @@ public class DailyTips extends Activity {
             header.put("device_language", Locale.getDefault().toString());
             header.put("application_name", "pregnancy_tracker");
             header.put("application_version", appVersion);
-            header.put("user_preg_data", savedString);
-            header.put("user_weight_data999", premiumData);
+            header.put("user_preg_data", pregnancyGeneralData);
+            header.put("user_weight_data999", weightTrackingData);
             header.put("event_name", event);
             header.put("article_id", eventDetails);
             header.put("action", "getDailyTips");
             //create unique key
-            String uniqueKey = com.g8n8.pregnancytracker.HashUtil.sha256Hex(emailHash + deviceKey + appSecretKey);
+            String uniqueKey = HashUtil.sha256Hex(emailHash + deviceKey + appSecretKey);
             header.put("key", uniqueKey);
 
             postData.put("header", header);
@@ -122,11 +121,11 @@ public class DailyTips extends Activity {
         /**
          * This instance shadows the activity's field, and the JSON check below uses it.
          */
-        com.g8n8.pregnancytracker.AppUtil appData = new com.g8n8.pregnancytracker.AppUtil();
+        AppUtil appData = new AppUtil();
         @Override
         protected String doInBackground(JSONObject... params) {
             try {
-                com.g8n8.pregnancytracker.HttpPoster poster = new com.g8n8.pregnancytracker.HttpPoster();
+                HttpPoster poster = new HttpPoster();
                 response = poster.post(url, params);
 
                 // Views may only be touched on the main thread. The Thread object serves only as a

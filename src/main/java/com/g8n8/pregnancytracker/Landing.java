@@ -185,13 +185,13 @@ public class Landing extends Activity {
             goToMainActivity();
         } else if (!isBabyMode && !pregnancyDataFilled) { //continue way
             setContentView(R.layout.which_tracker);
-            Typeface roboto_light = Typeface.createFromAsset(getAssets(),
+            Typeface roboto_regular = Typeface.createFromAsset(getAssets(),
                     "fonts/roboto_regular.ttf");
 
             Button btnPregnancyTracker = (Button) findViewById(R.id.pregnancyTrackerButton);
             Button btnBabyTracking = (Button) findViewById(R.id.babyTrackingAfterBirthButton);
-            btnBabyTracking.setTypeface(roboto_light);
-            btnPregnancyTracker.setTypeface(roboto_light);
+            btnBabyTracking.setTypeface(roboto_regular);
+            btnPregnancyTracker.setTypeface(roboto_regular);
         } else if (isBabyMode) { //to baby tracker
             goToBabyTracking();
         } else { //continue

@@ -29,7 +29,7 @@ public class MonthDetails extends Activity {
      * Posts {"header": {...}} for the month to the server, like DailyTips.requestArticle. A failure
      * before execute means no request is sent and the loading text stays.
      */
-    private void requestMonthDetails(final String URL, final String selectedMonth) {
+    private void requestMonthDetails(final String eventName, final String selectedMonth) {
         JSONObject header = new JSONObject();
         JSONObject postData = new JSONObject();
         String emailHash = appHelper.getEmailHash(getApplicationContext());
@@ -43,7 +43,7 @@ public class MonthDetails extends Activity {
             header.put("application_name", "pregnancy_tracker");
             header.put("application_version", appVersion);
             header.put("user_preg_data", AppUtil.readFile(this, "pregnancyGeneralData.txt"));
-            header.put("event_name", URL);
+            header.put("event_name", eventName);
             header.put("month", selectedMonth);
             header.put("action", "getMonthDetails");
             header.put("key", HashUtil.sha256Hex(emailHash + deviceKey + "YOUR_APP_SECRET"));

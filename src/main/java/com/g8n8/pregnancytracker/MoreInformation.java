@@ -71,8 +71,7 @@ public class MoreInformation extends Activity {
         JSONObject jsonRequestInner = new JSONObject();
         JSONObject jsonRequest = new JSONObject();
         try {
-            AppUtil utilObject = new AppUtil();
-            String emailAdressMD5 = utilObject.getEmailHash(getApplicationContext());
+            String emailAdressMD5 = appHelper.getEmailHash(getApplicationContext());
             jsonRequestInner.put("email", emailAdressMD5);
         } catch (Exception e) {
         }
@@ -97,8 +96,6 @@ public class MoreInformation extends Activity {
     public void loadFonts() {
         lightFont = Typeface.createFromAsset(getAssets(),
                 "fonts/roboto_light.ttf");
-        Typeface regularFont = Typeface.createFromAsset(getAssets(),
-                "fonts/roboto_regular.ttf");
     }
 
     /**
@@ -135,10 +132,8 @@ public class MoreInformation extends Activity {
                 "main_bg_6", "main_bg_7", "main_bg_8", "main_bg_9", "main_bg_10", "main_bg_11",
                 "main_bg_12", "main_bg_13", "main_bg_14", "main_bg_15", "main_bg_16"};
         Random r = new Random();
-        // The array has 17 names and nextInt(17) yields 0..16. Adding a name means raising this
-        // bound too.
-        int i1 = r.nextInt(17);
-        mainImageView.setImageResource(getResources().getIdentifier(items[i1], "drawable", getPackageName()));
+        int index = r.nextInt(items.length);
+        mainImageView.setImageResource(getResources().getIdentifier(items[index], "drawable", getPackageName()));
 
     }
 

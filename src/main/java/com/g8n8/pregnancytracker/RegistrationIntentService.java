@@ -32,7 +32,6 @@ public class RegistrationIntentService extends IntentService {
         public String settingsUrl = AppUtil.apiUrl + "/service/get_settings";
 
         public SettingsTask() {
-            AppUtil appUtil = new AppUtil();
         }
 
         @Override
@@ -64,7 +63,7 @@ public class RegistrationIntentService extends IntentService {
      */
     private void sendEventToServer(String eventName, String registration_id){
         JSONObject objToSend = new JSONObject();
-        JSONObject objToSend2 = new JSONObject();
+        JSONObject request = new JSONObject();
         String emailHash = "";
         try {
             // If hashing fails, "email" is left out and emailHash stays "" in the key below.
@@ -87,10 +86,10 @@ public class RegistrationIntentService extends IntentService {
             // in that order.
             objToSend.put("key", HashUtil.sha256Hex(emailHash + id + "p9edfxs73t5tkhu"));
             objToSend.put("registration_id", registration_id);
-            objToSend2.put("header", objToSend);
+            request.put("header", objToSend);
             SettingsTask settingsTask = new SettingsTask();
             // The post runs on the AsyncTask thread, so this returns before the request is sent.
-            settingsTask.execute(objToSend2);
+            settingsTask.execute(request);
         }
         catch (Exception ex){}
     }

@@ -44,7 +44,7 @@ public class SelectInputType extends Activity {
                         .build();
                 mAdView_select_input_type.loadAd(adRequest_select_input_type);
             }
-            catch (Exception nl)
+            catch (Exception e)
             {
 
             }
