@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
 
-/** One test per job of BabyTracking and the screens it opens (issue #6). */
+/** One test per job of BabyTracking and the screens it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class BabyJobsTest {
     private static final String BABY = "baby_tracking_date_and_name.txt";

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 2 and 3: the Turkish chooser and MainActivity's buttons. */
+/** The Turkish chooser and MainActivity's buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class NavigationJobsTest {
 

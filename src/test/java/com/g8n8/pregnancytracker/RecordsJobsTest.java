@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 9 to 12: weight tracking, notes, options and the two text screens. */
+/** Weight tracking, notes, options and the two text screens. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordsJobsTest {
     private static final String WEIGHTS = "pregnancyWeightTrackingData.txt";

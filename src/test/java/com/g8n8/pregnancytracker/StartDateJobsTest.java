@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 4: the start date from the last period or from an ultrasound. */
+/** The start date from the last period or from an ultrasound. */
 @RunWith(RobolectricTestRunner.class)
 public class StartDateJobsTest {
     private MainActivity main;

@@ -14,7 +14,7 @@ import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 
-/** Jobs 5 to 8: the week, month, day, nutrition and more-information pages. */
+/** The week, month, day, nutrition and more-information pages. */
 @RunWith(RobolectricTestRunner.class)
 public class WeekPagesJobsTest {
 
