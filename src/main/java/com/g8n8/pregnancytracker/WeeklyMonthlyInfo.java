@@ -451,7 +451,7 @@ public class WeeklyMonthlyInfo extends Activity {
 			CharSequence dateFormat = DateFormat.format("yyyy/MM/dd", dateNow.getTime());
 		    
 		    /** Today as text */
-		    String expectedDay = dateFormat.toString();
+		    String todayText = dateFormat.toString();
 			
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd");
 			
@@ -459,25 +459,23 @@ public class WeeklyMonthlyInfo extends Activity {
 			
 			Date firstDate;
 			Date nowDate;
-			Date firstDate2;
 			
 			/** Number of days in the start date's year */
 			int maxDays;
 			/** Start date's day of year and year */
-			int tempDay, yearNum;
+			int startDay, startYear;
 			/** Today's day of year, current year */
-			int selectedYearDay, currentYear;
+			int todayDay, currentYear;
 			
 			currentYear = Calendar.getInstance().get(Calendar.YEAR);
 			
 			try {
 				firstDate = sdf.parse(firstDay);
-				nowDate = sdf.parse(expectedDay);
-				firstDate2 = sdf.parse(firstDay);
+				nowDate = sdf.parse(todayText);
 				
 				/* count number of days */
 				Calendar firstCal = Calendar.getInstance();
-				firstCal.setTime(firstDate2);
+				firstCal.setTime(firstDate);
 				// Either 365 or 366; it is used when the range crosses New Year.
 				maxDays = firstCal.getActualMaximum(Calendar.DAY_OF_YEAR);
 				firstCal.clear();
@@ -485,38 +483,38 @@ public class WeeklyMonthlyInfo extends Activity {
 				/* day of year and year of the start date */
 				Calendar cal = Calendar.getInstance();
 				cal.setTime(firstDate);
-				tempDay = cal.get(Calendar.DAY_OF_YEAR);
-				yearNum = cal.get(Calendar.YEAR);
+				startDay = cal.get(Calendar.DAY_OF_YEAR);
+				startYear = cal.get(Calendar.YEAR);
 				cal.clear();
 				
 				cal = Calendar.getInstance();
 				cal.setTime(nowDate);
-				selectedYearDay = cal.get(Calendar.DAY_OF_YEAR);
-				cal.set(Calendar.YEAR, yearNum);
+				todayDay = cal.get(Calendar.DAY_OF_YEAR);
+				cal.set(Calendar.YEAR, startYear);
 				
 				/* start date in a later year: one day */
-				if(yearNum > currentYear){
+				if(startYear > currentYear){
 					daysPregnant = 1;
 				} else {
 					/* start date too far back: fixed 300 days */
-					if( yearNum+1 < currentYear
-							|| yearNum != currentYear && tempDay <= selectedYearDay){
+					if( startYear+1 < currentYear
+							|| startYear != currentYear && startDay <= todayDay){
 						// A year or more back is set to 300 days. For example, last year's day
 						// 50 or 60 when today is day 60.
 						daysPregnant = 300;
 					} else 
 						/* start date later this year: one day */
-					if(tempDay > selectedYearDay && yearNum==currentYear){
+					if(startDay > todayDay && startYear==currentYear){
 						daysPregnant = 1;
 					} else
 						/* start date in the previous year */
-					if( (tempDay > selectedYearDay )){
+					if( (startDay > todayDay )){
 						// Start on day 340 of a 365-day year, today is day 20: 20 + (365 - 340) =
 						// 45 days.
-						daysPregnant = (selectedYearDay) + (maxDays-tempDay);
+						daysPregnant = (todayDay) + (maxDays-startDay);
 					}  else {
 						// Same year: today day 150 minus start day 100 gives 50.
-						daysPregnant = selectedYearDay - tempDay;
+						daysPregnant = todayDay - startDay;
 					}	
 				}
 				

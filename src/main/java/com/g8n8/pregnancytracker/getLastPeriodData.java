@@ -99,9 +99,9 @@ public class getLastPeriodData extends Activity {
 			// No saved data: hide the main-page button and default the picker to the 1st of the
 			// current month.
 			mainPageButton.setVisibility(View.GONE);
-			Calendar c3 = Calendar.getInstance(TimeZone.getDefault());
-			int month = c3.get(Calendar.MONTH);
-			int year = c3.get(Calendar.YEAR);
+			Calendar calendar = Calendar.getInstance(TimeZone.getDefault());
+			int month = calendar.get(Calendar.MONTH);
+			int year = calendar.get(Calendar.YEAR);
 			datePicker.updateDate(year, month, 1);
 			spinner = (Spinner) findViewById(R.id.spinner);
 			ArrayAdapter<CharSequence> adapter = ArrayAdapter
@@ -164,9 +164,9 @@ public class getLastPeriodData extends Activity {
 	 * MainActivity.
 	 */
 	public void startAppWithoutSelectingDate(View view) {
-		Calendar c3 = Calendar.getInstance(TimeZone.getDefault());
-		int month = c3.get(Calendar.MONTH) + 1;
-		int year = c3.get(Calendar.YEAR);
+		Calendar calendar = Calendar.getInstance(TimeZone.getDefault());
+		int month = calendar.get(Calendar.MONTH) + 1;
+		int year = calendar.get(Calendar.YEAR);
 		datePicker.updateDate(year, month, 1);
 		cycleLength = 21;
 		try {
