@@ -439,8 +439,8 @@ public class BabyTracking extends AppCompatActivity {
 
     finish();
 
-    Intent browserIntent2 = new Intent(this, MainActivity.class);
-    startActivity(browserIntent2);
+    Intent mainActivityIntent = new Intent(this, MainActivity.class);
+    startActivity(mainActivityIntent);
   }
 
   public void contact(View view) {
@@ -666,8 +666,8 @@ public class BabyTracking extends AppCompatActivity {
   
   public void options(View v) {
       
-      Intent w_options = new Intent(this, BabyTrackingOptions.class);
-      startActivity(w_options);
+      Intent optionsIntent = new Intent(this, BabyTrackingOptions.class);
+      startActivity(optionsIntent);
       
       sendTrackingPing("baby_tracking_options", "-");
   }
