@@ -144,8 +144,8 @@ public class MonthDetailsMain extends Activity {
                     sendServerRequest(eventName, "", productId, orderId, purchaseState, purchaseToken, purchaseData, signatureData);
 
                     try {
-                        // consumePurchase runs only after the purchase has been reported. Its failure is
-                        // ignored, so the toast and finish still happen.
+                        // consumePurchase runs only after the purchase has been reported. Its
+                        // failure is ignored, so the toast and finish still happen.
                         billingService.consumePurchase(3, getPackageName(), purchaseToken);
                     } catch (Exception e) {
 
